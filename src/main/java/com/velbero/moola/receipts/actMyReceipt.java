@@ -460,6 +460,7 @@ public class actMyReceipt extends Activity implements View.OnClickListener, Expa
                         // The image path is a comma-separated string; for example "a.jpg,b.jpg"
                         // becomes two entries.
                         String[] _imagePath = TEMP_PROCESSING_RECEIPT_DETAILS.get(_i).getIMAGE_PATH().split(",");
+                        IMAGE_PATH.clear();
                         Collections.addAll(IMAGE_PATH, _imagePath);
                         Log.i("size===", "" + IMAGE_PATH.size());
                         REC_ID = new clsReceipt(actMyReceipt.this).addReceiptDetail(TEMP_PROCESSING_RECEIPT_DETAILS.get(_i).getLOCAL_RECEIPT_ID(), new clsPref(getApplicationContext()).getLatitude(), new clsPref(getApplicationContext()).getLongitude(), IMAGE_PATH);

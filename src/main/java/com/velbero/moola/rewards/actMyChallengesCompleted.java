@@ -335,6 +335,7 @@ public class actMyChallengesCompleted extends Activity implements View.OnClickLi
                     // a comma-separated list of paths.
                     if(TEMP_PROCESSING_RECEIPT_DETAILS.get(_i).getSTATUS().equalsIgnoreCase("uploading")){
                         String[] _imagePath = TEMP_PROCESSING_RECEIPT_DETAILS.get(_i).getIMAGE_PATH().split(",");
+                        IMAGE_PATH.clear();
                         Collections.addAll(IMAGE_PATH, _imagePath);
                         Log.i("size===", "" + IMAGE_PATH.size());
                         REC_ID = new clsChallenges(actMyChallengesCompleted.this).addChallengeReceiptDetail(TEMP_PROCESSING_RECEIPT_DETAILS.get(_i).getCHALLENGE_ID(),
