@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import com.velbero.moola.welcomeScreen.actWelcomeScreen;
 
+import java.io.IOException;
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -49,6 +52,27 @@ public class Host {
 		shadowOf(_manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				NetworkInfo.State.CONNECTED));
+	}
+
+	/** Starts the backend stand-in on server_service_path's port unless something answers there. */
+	public static void server() throws Exception {
+		Uri _uri = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_service_path));
+		if (answers(_uri))
+			return;
+		Process _server = new ProcessBuilder("python3", "stubs/server/server.py",
+				String.valueOf(_uri.getPort())).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+				.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(_server::destroy));
+		for (int _i = 0; _i < 100 && !answers(_uri); _i++)
+			Thread.sleep(50);
+	}
+
+	private static boolean answers(Uri uri) {
+		try (Socket _socket = new Socket(uri.getHost(), uri.getPort())) {
+			return true;
+		} catch (IOException ex) {
+			return false;
+		}
 	}
 
 	/** Starts the launcher activity, lets the splash time pass and returns the screen it opens. */
