@@ -70,13 +70,13 @@ public class actSignIn extends Activity implements OnClickListener {
 		PROGRESSBAR = (ProgressBar) findViewById(R.id.progressBar);
 
 		
+		TV_HEADING = (TextView) findViewById(R.id.tvActionBarHeading);
 		new clsGeneral().changeFonts(getApplicationContext(),
 				LAY_ACTIONBAR_PARENT, false);
 		new clsGeneral().changeFonts(getApplicationContext(), TV_HEADING, true);
 		new clsGeneral().changeFonts(getApplicationContext(), LAY_PARENT,
 				false);
 		
-		TV_HEADING = (TextView) findViewById(R.id.tvActionBarHeading);
 		TV_HEADING.setOnClickListener(this);
 		TV_HEADING.setText("Sign In");
 		
