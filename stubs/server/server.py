@@ -4,6 +4,7 @@ import datetime
 import json
 import mimetypes
 import os
+import shutil
 import sys
 import tempfile
 import threading
@@ -16,6 +17,7 @@ PORT = int(sys.argv[1]) if len(sys.argv) > 1 else 8765
 with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'data.json')) as fh:
     DB = json.load(fh)
 IMG_DIR = tempfile.mkdtemp(prefix='receipt-images-')
+shutil.copytree(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'images'), IMG_DIR, dirs_exist_ok=True)
 LOCK = threading.Lock()
 
 DETAIL = ('ReceiptId', 'Store', 'Date', 'TransactionNo', 'LoyaltyNo', 'ItemsBought', 'Amount', 'Lat', 'Long', 'Points')
@@ -268,7 +270,7 @@ def read_notification(f, _):
 def device_token(f, _):
     u = user(f)
     u['DeviceToken'], u['OS'] = f.get('DeviceToken', ''), f.get('OS', '')
-    return [{'UserId': u['UserId']}]
+    return [pick(u, 'UserId', 'DeviceToken')]
 
 
 SERVICES = {

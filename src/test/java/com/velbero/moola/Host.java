@@ -20,6 +20,8 @@ import com.velbero.moola.welcomeScreen.actWelcomeScreen;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -42,8 +45,18 @@ public class Host {
 	private static final Map<Activity, Activity> CALLERS = new HashMap<Activity, Activity>();
 	private static final Map<Activity, Intent> REQUESTS = new HashMap<Activity, Intent>();
 
+	/** The device's external storage, the same for the whole run as on a device. */
+	private static Path STORAGE;
+
 	/** A device that is online with its location on. */
 	public static void online() {
+		try {
+			if (STORAGE == null)
+				STORAGE = Files.createTempDirectory("external-storage");
+		} catch (IOException ex) {
+			throw new AssertionError(ex);
+		}
+		ShadowEnvironment.setExternalStorageDirectory(STORAGE);
 		LocationManager _location = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(_location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);

@@ -30,6 +30,8 @@ import com.velbero.moola.util.clsGeneral;
 import com.velbero.moola.util.clsPref;
 import com.velbero.moola.util.dbHelperOperations;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -313,10 +315,13 @@ public class actMyReceipt extends Activity implements View.OnClickListener, Expa
         // newest upload date first
         Collections.sort(_date, new Comparator<String>() {
             public int compare(String lhs, String rhs) {
-                // Reversed plain string comparison, which matches chronological order only if the
-                // format puts the most significant field first. For example, "9" is placed before
-                // "10" because '9' > '1'.
-                return rhs.compareTo(lhs);
+                // The headers are formatted dates ("March 5, 2024"), so they are compared as dates.
+                try {
+                    SimpleDateFormat _format = new SimpleDateFormat("MMMM d, yyyy");
+                    return _format.parse(rhs).compareTo(_format.parse(lhs));
+                } catch (ParseException ex) {
+                    return rhs.compareTo(lhs);
+                }
             }
         });
         // Upload-date headers go after the processing header, so index 0 keeps its meaning.
@@ -465,7 +470,7 @@ public class actMyReceipt extends Activity implements View.OnClickListener, Expa
                         Log.i("size===", "" + IMAGE_PATH.size());
                         REC_ID = new clsReceipt(actMyReceipt.this).addReceiptDetail(TEMP_PROCESSING_RECEIPT_DETAILS.get(_i).getLOCAL_RECEIPT_ID(), new clsPref(getApplicationContext()).getLatitude(), new clsPref(getApplicationContext()).getLongitude(), IMAGE_PATH);
                         System.out.println("REC ID " + REC_ID);
-                        publishProgress(_i);
+                        publishProgress(_i, REC_ID);
                     }
                 }
 
@@ -488,7 +493,7 @@ public class actMyReceipt extends Activity implements View.OnClickListener, Expa
             // the server id.
             DB.deleteUploadedReceipt(TEMP_PROCESSING_RECEIPT_DETAILS.get(_value).getLOCAL_RECEIPT_ID());
             System.out.println("REC ID>> " + REC_ID);
-            PROCESSING_RECEIPT_DETAILS.get(_value).setLOCAL_RECEIPT_ID(String.valueOf(REC_ID));
+            PROCESSING_RECEIPT_DETAILS.get(_value).setLOCAL_RECEIPT_ID(String.valueOf(values[1]));
             // Once the status is no longer "uploading", onChildClick opens the row and the spinner
             // gives way to the arrow.
             PROCESSING_RECEIPT_DETAILS.get(_value).setSTATUS("PROCESSING");

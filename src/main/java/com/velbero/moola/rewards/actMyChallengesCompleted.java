@@ -344,7 +344,7 @@ public class actMyChallengesCompleted extends Activity implements View.OnClickLi
                         // Reported only after addChallengeReceiptDetail returns. If an earlier
                         // receipt throws, the loop stops and later receipts keep their local row
                         // and "uploading" status.
-                        publishProgress(_i);
+                        publishProgress(_i, REC_ID);
                     }
                 }
 
@@ -367,7 +367,7 @@ public class actMyChallengesCompleted extends Activity implements View.OnClickLi
             System.out.println("REC ID>> "+ REC_ID);
             // LIST_DATA_CHILD holds this same list object, so the change shows after
             // notifyDataSetChanged without rebuilding the groups.
-            PROCESSING_RECEIPT_DETAILS.get(_value).setCOMPLETED_CHALLENGE_ID(REC_ID);
+            PROCESSING_RECEIPT_DETAILS.get(_value).setCOMPLETED_CHALLENGE_ID(values[1]);
             PROCESSING_RECEIPT_DETAILS.get(_value).setSTATUS("PROCESSING");
             ADPT_COMPLETED_CHALLENGE_RECEIPT.notifyDataSetChanged();
         }

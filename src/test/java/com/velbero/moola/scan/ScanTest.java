@@ -39,7 +39,7 @@ public class ScanTest {
 	}
 
 	/** Takes a picture on the camera screen, as the user and the camera do, and returns to the preview. */
-	static Activity takePicture(Activity camera) {
+	public static Activity takePicture(Activity camera) {
 		camera.findViewById(R.id.btnCapture).performClick();
 		actCustomCamera _camera = (actCustomCamera) camera;
 		shadowOf(_camera.CAMERA).invokeAutoFocusCallback(true, _camera.CAMERA);
@@ -48,7 +48,7 @@ public class ScanTest {
 	}
 
 	/** From the scan screen's camera button to the preview holding one picture. */
-	static Activity scanOnePicture(Activity scan) {
+	public static Activity scanOnePicture(Activity scan) {
 		scan.findViewById(R.id.btnCamera).performClick();
 		Activity _preview = Host.next(scan);
 		assertEquals(actReceiptPreview.class, _preview.getClass());
