@@ -1,5 +1,6 @@
 package com.velbero.moola.receipts;
 
+import static com.velbero.moola.User.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -17,8 +16,6 @@ import android.widget.TextView;
 
 import com.velbero.moola.Host;
 import com.velbero.moola.R;
-import com.velbero.moola.entities.clsUser;
-import com.velbero.moola.scan.ScanTest;
 import com.velbero.moola.util.clsPref;
 import com.velbero.moola.util.dbHelperOperations;
 
@@ -40,48 +37,6 @@ public class ReceiptsTest {
 	public void start() throws Exception {
 		Host.server();
 		new clsPref(CONTEXT).putTutorialRead(true);
-	}
-
-	/** A new account through the app's SignUp call, which keeps its user id as sign up does. */
-	public static void newAccount() throws Exception {
-		Host.online();
-		String _name = "u" + System.nanoTime();
-		new clsUser(RuntimeEnvironment.getApplication()).signUp(_name, "secret123", "New", "", _name + "@example.com", "", "");
-	}
-
-	/** Signs in on Settings -> Sign In and returns the scan screen it opens. */
-	public static Activity signIn(String user, String password) {
-		Activity _settings = tab(Host.launch(), R.id.laySettings);
-		_settings.findViewById(R.id.laySignIN).performClick();
-		Activity _signIn = Host.next(_settings);
-		((EditText) _signIn.findViewById(R.id.edtUserId)).setText(user);
-		((EditText) _signIn.findViewById(R.id.edtPassword)).setText(password);
-		_signIn.findViewById(R.id.tvRightText).performClick();
-		Host.waitUntil(_signIn::isFinishing);
-		return Host.next(_signIn);
-	}
-
-	/** Taps a footer tab and returns the screen it opens. */
-	public static Activity tab(Activity from, int tab) {
-		from.findViewById(tab).performClick();
-		return Host.next(from);
-	}
-
-	/** Lets the screen's load finish (its progress bar goes). */
-	public static Activity loaded(Activity screen) {
-		Host.waitUntil(() -> !shown(screen, R.id.progressBar));
-		return screen;
-	}
-
-	/** Scans a receipt of the given number of pictures and taps Done. */
-	static Activity scan(Activity scan, int pictures) {
-		Activity _preview = ScanTest.scanOnePicture(scan);
-		for (int _i = 1; _i < pictures; _i++) {
-			_preview.findViewById(R.id.btnAddPart).performClick();
-			ScanTest.takePicture(Host.next(_preview));
-		}
-		_preview.findViewById(R.id.btnDone).performClick();
-		return _preview;
 	}
 
 	/** The list as shown: each group's title, then the first text of each of its rows. */
@@ -115,12 +70,6 @@ public class ReceiptsTest {
 		return _shown;
 	}
 
-	/** Taps a screen's back arrow. */
-	static void back(Activity screen) {
-		screen.findViewById(R.id.layBackLeft).performClick();
-		Host.back(screen);
-	}
-
 	/** Picks a sort in the Sort dialog and returns the list it gives. */
 	static String sort(Activity receipts, int by) {
 		receipts.findViewById(R.id.tvRightText).performClick();
@@ -128,18 +77,9 @@ public class ReceiptsTest {
 		return rows(receipts);
 	}
 
-	public static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	public static boolean shown(Activity activity, int id) {
-		return activity.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
 	@Test
-	public void pendingReceiptsAreUploadedEachWithItsOwnPictures() throws Exception {
-		newAccount();
-		Activity _scan = Host.launch();
+	public void pendingReceiptsAreUploadedEachWithItsOwnPictures() {
+		Activity _scan = newAccount(tap(Host.launch(), R.id.laySettings));
 		scan(_scan, 1);
 		Activity _receipts = Host.next(scan(_scan, 2));
 		Host.waitUntil(() -> CONTEXT.getString(R.string.successful_send_receipt).equals(ShadowToast.getTextOfLatestToast()));
@@ -153,7 +93,7 @@ public class ReceiptsTest {
 
 	@Test
 	public void receiptsTabGroupsProcessingThenApprovedByReceiptDateAndSortsThem() {
-		Activity _receipts = loaded(tab(signIn("shopper", "secret123"), R.id.layReceipts));
+		Activity _receipts = loaded(tap(signIn(tap(Host.launch(), R.id.laySettings), "shopper", "secret123"), R.id.layReceipts));
 		String _byReceiptDate = "PROCESSING: UNAPPROVED\nMarch 2, 2024: Fresh Mart City Pharmacy\n"
 				+ "February 20, 2024: Fresh Mart\nJanuary 11, 2024: Corner Hardware\n";
 		assertEquals(_byReceiptDate, rows(_receipts));
@@ -167,12 +107,11 @@ public class ReceiptsTest {
 	}
 
 	@Test
-	public void receiptsTabAsksToSignInWhenSignedOutAndShowsNoRecordWithoutReceipts() throws Exception {
-		Activity _receipts = tab(Host.launch(), R.id.layReceipts);
+	public void receiptsTabAsksToSignInWhenSignedOutAndShowsNoRecordWithoutReceipts() {
+		Activity _receipts = tap(Host.launch(), R.id.layReceipts);
 		assertEquals(CONTEXT.getString(R.string.logged_in), text(_receipts, R.id.tvNoRecord));
 		assertTrue(shown(_receipts, R.id.tvNoRecord));
-		newAccount();
-		_receipts = loaded(tab(tab(_receipts, R.id.layScan), R.id.layReceipts));
+		_receipts = loaded(tap(newAccount(tap(_receipts, R.id.laySettings)), R.id.layReceipts));
 		assertEquals("No records found.", text(_receipts, R.id.tvNoRecord));
 		assertTrue(shown(_receipts, R.id.tvNoRecord));
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
@@ -180,15 +119,14 @@ public class ReceiptsTest {
 
 	@Test
 	public void approvedRowShowsItsDetailAndPicturesAndAPictureOpensFullSize() {
-		Activity _receipts = loaded(tab(signIn("shopper", "secret123"), R.id.layReceipts));
+		Activity _receipts = loaded(tap(signIn(tap(Host.launch(), R.id.laySettings), "shopper", "secret123"), R.id.layReceipts));
 		Activity _detail = open(_receipts, 1, 0);
 		assertEquals("Fresh Mart March 2, 2024 400 Points T-1001 FM-5521 Milk, Bread, Eggs $ 12.40",
 				String.join(" ", text(_detail, R.id.tvStore), text(_detail, R.id.tvDate), text(_detail, R.id.tvRewardCount),
 						text(_detail, R.id.tvTransactionNo), text(_detail, R.id.tvLoyaltyNo),
 						text(_detail, R.id.tvItemsBought), text(_detail, R.id.tvAmountSpent)));
 		assertEquals(2, images(_detail));
-		_detail.findViewById(R.id.CapturedImage2).performClick();
-		Activity _image = Host.next(_detail);
+		Activity _image = tap(_detail, R.id.CapturedImage2);
 		assertEquals("Fresh Mart", text(_image, R.id.tvActionBarHeading));
 		assertTrue(_image.getIntent().getStringExtra("imageUrl").endsWith("/images/R1_2.jpg"));
 		Host.waitUntil(() -> ((ImageView) _image.findViewById(R.id.CapturedImage)).getDrawable() != null);
@@ -201,16 +139,15 @@ public class ReceiptsTest {
 
 	@Test
 	public void unapprovedRowShowsTheReason() {
-		Activity _receipts = loaded(tab(signIn("shopper", "secret123"), R.id.layReceipts));
+		Activity _receipts = loaded(tap(signIn(tap(Host.launch(), R.id.laySettings), "shopper", "secret123"), R.id.layReceipts));
 		Activity _detail = open(_receipts, 0, 0);
 		assertEquals("Unapproved Receipt", text(_detail, R.id.tvProccengReceipt));
 		assertEquals("Image is blurry\nPlease retake the photo in good light.", text(_detail, R.id.tvDetail));
 	}
 
 	@Test
-	public void processingRowShowsItsPictureAndDeleteRemovesItOnTheServerAndReloads() throws Exception {
-		newAccount();
-		Activity _receipts = Host.next(scan(Host.launch(), 1));
+	public void processingRowShowsItsPictureAndDeleteRemovesItOnTheServerAndReloads() {
+		Activity _receipts = Host.next(scan(newAccount(tap(Host.launch(), R.id.laySettings)), 1));
 		Host.waitUntil(() -> CONTEXT.getString(R.string.successful_send_receipt).equals(ShadowToast.getTextOfLatestToast()));
 		Activity _detail = open(_receipts, 0, 0);
 		assertEquals("Processing Receipt", text(_detail, R.id.tvProccengReceipt));

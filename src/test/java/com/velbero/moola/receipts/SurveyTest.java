@@ -1,5 +1,6 @@
 package com.velbero.moola.receipts;
 
+import static com.velbero.moola.User.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.webkit.WebView;
 
 import com.velbero.moola.Host;
 import com.velbero.moola.R;
-import com.velbero.moola.login.AccountTest;
 import com.velbero.moola.util.clsPref;
 
 import org.junit.Test;
@@ -33,17 +33,17 @@ public class SurveyTest {
 		_scan.findViewById(R.id.ivStartSurvy).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Activity _signUp = Host.next(_scan);
-		AccountTest.signUp(_signUp, "survey@example.com");
+		signUp(_signUp, "survey@example.com");
 		assertTrue(new clsPref(CONTEXT).getUserId() > 1);
 		Host.back(_signUp);
 		Activity _survey = Host.next(_scan);
 		assertEquals(actStartSurvey.class, _survey.getClass());
 
-		assertEquals("Please enter survey code", AccountTest.tap(_survey));
-		AccountTest.type(_survey, R.id.edtSurveyCode, "NOPE");
-		assertEquals("Invalid survey code.", AccountTest.tap(_survey));
-		AccountTest.type(_survey, R.id.edtSurveyCode, "FM2024");
-		AccountTest.tap(_survey);
+		assertEquals("Please enter survey code", submit(_survey));
+		type(_survey, R.id.edtSurveyCode, "NOPE");
+		assertEquals("Invalid survey code.", submit(_survey));
+		type(_survey, R.id.edtSurveyCode, "FM2024");
+		submit(_survey);
 		WebView _web = (WebView) _survey.findViewById(R.id.webView1);
 		assertEquals("https://example.com/survey/fresh-mart", shadowOf(_web).getLastLoadedUrl());
 	}

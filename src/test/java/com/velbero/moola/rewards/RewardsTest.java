@@ -1,10 +1,6 @@
 package com.velbero.moola.rewards;
 
-import static com.velbero.moola.receipts.ReceiptsTest.loaded;
-import static com.velbero.moola.receipts.ReceiptsTest.shown;
-import static com.velbero.moola.receipts.ReceiptsTest.signIn;
-import static com.velbero.moola.receipts.ReceiptsTest.tab;
-import static com.velbero.moola.receipts.ReceiptsTest.text;
+import static com.velbero.moola.User.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velbero.moola.Host;
 import com.velbero.moola.R;
-import com.velbero.moola.receipts.ReceiptsTest;
 import com.velbero.moola.util.clsPref;
 
 import org.junit.Before;
@@ -29,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Rewards: points, the gift card list and redemption. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,41 +38,24 @@ public class RewardsTest {
 
 	/** Signs in, opens Rewards and taps its redeem button. */
 	private static Activity cards(String user) {
-		Activity _rewards = loaded(tab(signIn(user, "secret123"), R.id.layRewards));
-		_rewards.findViewById(R.id.btnRedeemPoints).performClick();
-		return loaded(Host.next(_rewards));
-	}
-
-	/** Taps a gift card in the list. */
-	private static void tapCard(Activity cards, int position) {
-		((ListView) cards.findViewById(R.id.LvGiftCard)).performItemClick(null, position, position);
-	}
-
-	private static void type(Activity screen, int field, String text) {
-		((EditText) screen.findViewById(field)).setText(text);
-	}
-
-	private static String submit(Activity redemption) {
-		redemption.findViewById(R.id.tvRightText).performClick();
-		Host.idle();
-		return ShadowToast.getTextOfLatestToast();
+		Activity _rewards = loaded(tap(signIn(tap(Host.launch(), R.id.laySettings), user, "secret123"), R.id.layRewards));
+		return loaded(tap(_rewards, R.id.btnRedeemPoints));
 	}
 
 	@Test
 	public void rewardsTabShowsThePointsAndOffersToRedeemThem() {
-		Activity _rewards = loaded(tab(signIn("shopper", "secret123"), R.id.layRewards));
+		Activity _rewards = loaded(tap(signIn(tap(Host.launch(), R.id.laySettings), "shopper", "secret123"), R.id.layRewards));
 		assertEquals("1101", text(_rewards, R.id.tvPoints));
 		assertEquals("Click to Redeem", text(_rewards, R.id.btnRedeemPoints));
 		assertTrue(_rewards.findViewById(R.id.btnRedeemPoints).isClickable());
 	}
 
 	@Test
-	public void rewardsTabTellsSignedOutUsersAndUsersUnder1000PointsTheyCannotRedeem() throws Exception {
-		Activity _rewards = tab(Host.launch(), R.id.layRewards);
+	public void rewardsTabTellsSignedOutUsersAndUsersUnder1000PointsTheyCannotRedeem() {
+		Activity _rewards = tap(Host.launch(), R.id.layRewards);
 		assertEquals(CONTEXT.getString(R.string.zero_redeem_points), text(_rewards, R.id.tvNoRecord));
 		assertFalse(shown(_rewards, R.id.layMain));
-		ReceiptsTest.newAccount();
-		_rewards = loaded(tab(tab(_rewards, R.id.layScan), R.id.layRewards));
+		_rewards = loaded(tap(newAccount(tap(_rewards, R.id.laySettings)), R.id.layRewards));
 		assertEquals("0", text(_rewards, R.id.tvPoints));
 		assertEquals("You do not have enough points to redeem yet.", text(_rewards, R.id.btnRedeemPoints));
 		assertFalse(_rewards.findViewById(R.id.btnRedeemPoints).isClickable());
@@ -97,7 +73,7 @@ public class RewardsTest {
 		}
 		assertEquals("Fresh Mart $5 Gift Card 500\nCity Pharmacy $10 Gift Card 1000\nCorner Hardware $25 Gift Card 2500\n",
 				_rows.toString());
-		tapCard(_cards, 2);
+		((ListView) _cards.findViewById(R.id.LvGiftCard)).performItemClick(null, 2, 2);
 		assertEquals("You do not have enough point to redeem this card.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertNull(shadowOf(_cards).peekNextStartedActivity());
@@ -106,17 +82,14 @@ public class RewardsTest {
 	@Test
 	public void redemptionShowsTheCardAndSubmitSpendsItsPointsOnTheServer() {
 		Activity _cards = cards("saver");
-		tapCard(_cards, 0);
-		Activity _redemption = loaded(Host.next(_cards));
+		Activity _redemption = loaded(tapRow(_cards, R.id.LvGiftCard, 0));
 		assertEquals("Fresh Mart $5 Gift Card|Spend it on anything in store.|Valid in all stores.\nNot exchangeable for cash.",
 				String.join("|", text(_redemption, R.id.tvTitle), text(_redemption, R.id.tvDescription),
 						text(_redemption, R.id.tvTerms)));
 		assertTrue(text(_redemption, R.id.tvPoints).endsWith("$5 (500 Points)"));
 		type(_redemption, R.id.edtEmail, "kim@example.com");
 		type(_redemption, R.id.edtConfirmEmail, "kim@example.com");
-		_redemption.findViewById(R.id.tvRightText).performClick();
-		Host.waitUntil(_redemption::isFinishing);
-		Activity _rewards = loaded(Host.next(_redemption));
+		Activity _rewards = loaded(Host.next(save(_redemption)));
 		assertEquals(actRewards.class, _rewards.getClass());
 		assertEquals("1000", text(_rewards, R.id.tvPoints));
 	}
@@ -124,16 +97,14 @@ public class RewardsTest {
 	@Test
 	public void redemptionChecksTheEmailOrMobileFieldsOfTheCardsDelivery() {
 		Activity _cards = cards("shopper");
-		tapCard(_cards, 0);
-		Activity _email = loaded(Host.next(_cards));
+		Activity _email = loaded(tapRow(_cards, R.id.LvGiftCard, 0));
 		assertEquals(CONTEXT.getString(R.string.Missing_EmailId), submit(_email));
 		type(_email, R.id.edtEmail, "sam@example.com");
 		assertEquals(CONTEXT.getString(R.string.Missing_EmailId), submit(_email));
 		type(_email, R.id.edtConfirmEmail, "sam@example.org");
 		assertEquals(CONTEXT.getString(R.string.EmailNotMatched), submit(_email));
 
-		tapCard(_cards, 1);
-		Activity _sms = loaded(Host.next(_cards));
+		Activity _sms = loaded(tapRow(_cards, R.id.LvGiftCard, 1));
 		assertTrue(shown(_sms, R.id.layConfirmPhone) && !shown(_sms, R.id.layConfirmEmail));
 		type(_sms, R.id.edtMobile, "5550100");
 		assertEquals(CONTEXT.getString(R.string.Missing_MobileNumber), submit(_sms));

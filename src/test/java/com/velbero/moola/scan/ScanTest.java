@@ -1,5 +1,6 @@
 package com.velbero.moola.scan;
 
+import static com.velbero.moola.User.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.widget.TextView;
 
 import com.velbero.moola.Host;
 import com.velbero.moola.R;
@@ -38,33 +38,16 @@ public class ScanTest {
 		new clsPref(CONTEXT).putTutorialRead(true);
 	}
 
-	/** Takes a picture on the camera screen, as the user and the camera do, and returns to the preview. */
-	public static Activity takePicture(Activity camera) {
-		camera.findViewById(R.id.btnCapture).performClick();
-		actCustomCamera _camera = (actCustomCamera) camera;
-		shadowOf(_camera.CAMERA).invokeAutoFocusCallback(true, _camera.CAMERA);
-		Host.waitUntil(camera::isFinishing);
-		return Host.back(camera);
-	}
-
-	/** From the scan screen's camera button to the preview holding one picture. */
-	public static Activity scanOnePicture(Activity scan) {
-		scan.findViewById(R.id.btnCamera).performClick();
-		Activity _preview = Host.next(scan);
-		assertEquals(actReceiptPreview.class, _preview.getClass());
-		return takePicture(Host.next(_preview));
-	}
-
 	@Test
 	public void signedInDoneKeepsAnUploadingReceiptWithItsPicturesAndAddPartStopsAtSix() {
 		new clsPref(CONTEXT).putUserID(7);
-		Activity _preview = scanOnePicture(Host.launch());
-		TextView _heading = (TextView) _preview.findViewById(R.id.tvActionBarHeading);
-		assertEquals("Picture 1", _heading.getText().toString());
+		Activity _preview = tap(Host.launch(), R.id.btnCamera);
+		assertEquals(actReceiptPreview.class, _preview.getClass());
+		takePicture(Host.next(_preview));
+		assertEquals("Picture 1", text(_preview, R.id.tvActionBarHeading));
 		for (int _i = 2; _i <= 6; _i++) {
-			_preview.findViewById(R.id.btnAddPart).performClick();
-			takePicture(Host.next(_preview));
-			assertEquals("Picture " + _i, _heading.getText().toString());
+			takePicture(tap(_preview, R.id.btnAddPart));
+			assertEquals("Picture " + _i, text(_preview, R.id.tvActionBarHeading));
 		}
 		_preview.findViewById(R.id.btnAddPart).performClick();
 		Host.idle();
@@ -86,8 +69,7 @@ public class ScanTest {
 
 	@Test
 	public void signedOutDoneAsksToSignInOrSignUp() {
-		Activity _preview = scanOnePicture(Host.launch());
-		_preview.findViewById(R.id.btnDone).performClick();
+		scan(Host.launch(), 1);
 		AlertDialog _dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Sign In", _dialog.getListView().getAdapter().getItem(0));
 		assertEquals("Sign Up", _dialog.getListView().getAdapter().getItem(1));

@@ -1,12 +1,12 @@
 package com.velbero.moola.setting;
 
+import static com.velbero.moola.User.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.webkit.WebView;
 
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Footer tabs, the settings rows, logout and the bundled pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,50 +37,37 @@ public class SettingsTest {
 		new clsPref(CONTEXT).putTutorialRead(true);
 	}
 
-	private static Activity tab(Activity from, int tab) {
-		from.findViewById(tab).performClick();
-		return Host.next(from);
-	}
-
-	private static boolean shown(Activity activity, int id) {
-		return activity.findViewById(id).getVisibility() == android.view.View.VISIBLE;
-	}
-
 	@Test
 	public void footerTabsOpenTheirScreens() {
-		Activity _receipts = tab(Host.launch(), R.id.layReceipts);
+		Activity _receipts = tap(Host.launch(), R.id.layReceipts);
 		assertEquals(actMyReceipt.class, _receipts.getClass());
-		Activity _rewards = tab(_receipts, R.id.layRewards);
+		Activity _rewards = tap(_receipts, R.id.layRewards);
 		assertEquals(actRewards.class, _rewards.getClass());
-		Activity _settings = tab(_rewards, R.id.laySettings);
+		Activity _settings = tap(_rewards, R.id.laySettings);
 		assertEquals(actSettings.class, _settings.getClass());
-		assertEquals(actScanReceipt.class, tab(_settings, R.id.layScan).getClass());
+		assertEquals(actScanReceipt.class, tap(_settings, R.id.layScan).getClass());
 	}
 
 	@Test
 	public void rowsFollowTheSignedInStateAndLogoutClearsIt() {
-		Activity _settings = tab(Host.launch(), R.id.laySettings);
+		Activity _settings = tap(Host.launch(), R.id.laySettings);
 		assertTrue(shown(_settings, R.id.laySignIN) && shown(_settings, R.id.laySignUp));
 		assertFalse(shown(_settings, R.id.layLogout) || shown(_settings, R.id.layAccountDetail));
 
 		new clsPref(CONTEXT).putUserID(5);
-		_settings = tab(tab(_settings, R.id.layScan), R.id.laySettings);
+		_settings = tap(tap(_settings, R.id.layScan), R.id.laySettings);
 		assertTrue(shown(_settings, R.id.layLogout) && shown(_settings, R.id.layAccountDetail)
 				&& shown(_settings, R.id.layChangePassword) && shown(_settings, R.id.layMyNotification));
 		assertFalse(shown(_settings, R.id.laySignIN) || shown(_settings, R.id.laySignUp));
 
-		_settings.findViewById(R.id.layLogout).performClick();
-		AlertDialog _dialog = ShadowAlertDialog.getLatestAlertDialog();
-		_dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Host.idle();
+		logOut(_settings);
 		assertEquals(0, new clsPref(CONTEXT).getUserId());
 		assertTrue(shown(_settings, R.id.laySignIN));
 		assertFalse(shown(_settings, R.id.layLogout));
 	}
 
 	private static void assertPage(Activity settings, int row, String asset) throws Exception {
-		settings.findViewById(row).performClick();
-		Activity _page = Host.next(settings);
+		Activity _page = tap(settings, row);
 		WebView _web = (WebView) _page.findViewById(R.id.webView);
 		assertEquals("file:///android_asset/" + asset, shadowOf(_web).getLastLoadedUrl());
 		try (InputStream _in = _page.getAssets().open(asset)) {
@@ -91,7 +77,7 @@ public class SettingsTest {
 
 	@Test
 	public void faqTermsAndPrivacyShowTheirBundledPages() throws Exception {
-		Activity _settings = tab(Host.launch(), R.id.laySettings);
+		Activity _settings = tap(Host.launch(), R.id.laySettings);
 		assertPage(_settings, R.id.layFAQ, "FAQ.html");
 		assertPage(_settings, R.id.layTerms, "termsConditons.html");
 		assertPage(_settings, R.id.layPrivacyPolicy, "privacyPolicy.html");

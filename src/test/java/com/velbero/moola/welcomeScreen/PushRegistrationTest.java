@@ -1,7 +1,6 @@
 package com.velbero.moola.welcomeScreen;
 
-import static com.velbero.moola.setting.NotificationsTest.signIn;
-import static com.velbero.moola.setting.NotificationsTest.tap;
+import static com.velbero.moola.User.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
