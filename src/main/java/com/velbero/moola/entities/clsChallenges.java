@@ -83,43 +83,38 @@ public class clsChallenges {
 			JSONArray _jsonApprovedArr = _jObj.getJSONArray("APPROVED");
 			JSONArray _jsonProcessingArr = _jObj.getJSONArray("PROCESSING");
 
-			List<entRedeem> _approved = new ArrayList<entRedeem>();
-			for (int _i = 0; _i < _jsonApprovedArr.length(); _i++) {
-				entRedeem _challenge = new entRedeem(CONTEXT);
-				JSONObject _jsonObject = _jsonApprovedArr.getJSONObject(_i);
-				_challenge.setCOMPLETED_CHALLENGE_ID(_jsonObject
-						.getInt("CompletedChallengeId"));
-				_challenge.setCHALLENGE_ID(_jsonObject.getInt("ChallengeId"));
-				_challenge.setSTORE_NAME(_jsonObject.getString("Store"));
-				_challenge.setTITLE(_jsonObject.getString("Title"));
-				_challenge.setDESCRIPTION(_jsonObject.getString("Description"));
-				_challenge.setSTATUS(_jsonObject.getString("Status"));
-				_approved.add(_challenge);
-			}
-			_allChallengeData.add(_approved);
-
-			List<entRedeem> _processing = new ArrayList<entRedeem>();
-			for (int _i = 0; _i < _jsonProcessingArr.length(); _i++) {
-				entRedeem _challenge = new entRedeem(CONTEXT);
-				JSONObject _jsonObject = _jsonProcessingArr.getJSONObject(_i);
-				_challenge.setCOMPLETED_CHALLENGE_ID(_jsonObject
-						.getInt("CompletedChallengeId"));
-				_challenge.setCHALLENGE_ID(_jsonObject.getInt("ChallengeId"));
-				_challenge.setSTORE_NAME(_jsonObject.getString("Store"));
-				_challenge.setTITLE(_jsonObject.getString("Title"));
-				_challenge.setDESCRIPTION(_jsonObject.getString("Description"));
-				// The list screen shows this status text for processing rows.
-				_challenge.setSTATUS(_jsonObject.getString("Status"));
-				_challenge.setUNAPPROVAL_REASON(_jsonObject
-						.getString("UnapprovalReason"));
-				_processing.add(_challenge);
-			}
-			_allChallengeData.add(_processing);
+			_allChallengeData.add(getChallenges(_jsonApprovedArr, false));
+			_allChallengeData.add(getChallenges(_jsonProcessingArr, true));
 
 			return _allChallengeData;
 		} catch (Exception ex) {
 			throw ex;
 		}
+	}
+
+	/**
+	 * Maps one group of completed challenges; processing rows also carry their unapproval reason.
+	 */
+	private List<entRedeem> getChallenges(JSONArray jsonArr, boolean processing)
+			throws Exception {
+		List<entRedeem> _challenges = new ArrayList<entRedeem>();
+		for (int _i = 0; _i < jsonArr.length(); _i++) {
+			entRedeem _challenge = new entRedeem(CONTEXT);
+			JSONObject _jsonObject = jsonArr.getJSONObject(_i);
+			_challenge.setCOMPLETED_CHALLENGE_ID(_jsonObject
+					.getInt("CompletedChallengeId"));
+			_challenge.setCHALLENGE_ID(_jsonObject.getInt("ChallengeId"));
+			_challenge.setSTORE_NAME(_jsonObject.getString("Store"));
+			_challenge.setTITLE(_jsonObject.getString("Title"));
+			_challenge.setDESCRIPTION(_jsonObject.getString("Description"));
+			// The list screen shows this status text for processing rows.
+			_challenge.setSTATUS(_jsonObject.getString("Status"));
+			if (processing)
+				_challenge.setUNAPPROVAL_REASON(_jsonObject
+						.getString("UnapprovalReason"));
+			_challenges.add(_challenge);
+		}
+		return _challenges;
 	}
 
 	/**
