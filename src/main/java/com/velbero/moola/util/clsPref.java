@@ -120,8 +120,9 @@ public class clsPref {
 		put(GCM_TOKEN, token);
 	}
 
-	// Logout: clears every value, tutorial flag, location and push token included.
+	// Logout: clears every value, tutorial flag and location included, but keeps the push token,
+	// which belongs to the device, not to the user.
 	public void clearAll() {
-		PREFS.edit().clear().commit();
+		PREFS.edit().clear().putString(GCM_TOKEN, getGCMToken()).commit();
 	}
 }

@@ -68,14 +68,18 @@ public class PushRegistrationTest {
 	}
 
 	@Test
-	public void signInSendsTheTokenKeptAtLaunch() throws Exception {
+	public void signInSendsTheTokenKeptAtLaunchAlsoAfterALogout() throws Exception {
 		int _user = account();
 		Activity _settings = tap(Host.launch(), R.id.laySettings);
 		Host.waitUntil(() -> GCMRegistrar.isRegisteredOnServer(CONTEXT));
 		assertFalse(PRINTED.toString().contains("UpdateUserDeviceToken"));
 
-		signIn(_settings, NAME, "secret123");
+		_settings = tap(signIn(_settings, NAME, "secret123"), R.id.laySettings);
 		assertTrue(PRINTED.toString().contains(kept(_user)));
+
+		logOut(_settings);
+		signIn(_settings, "shopper", "secret123");
+		assertTrue(PRINTED.toString().contains(kept(1)));
 	}
 
 	@Test
