@@ -68,6 +68,12 @@ public class Host {
 				NetworkInfo.State.CONNECTED));
 	}
 
+	/** A device that has lost its network. */
+	public static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
 	/** Starts the backend stand-in on server_service_path's port unless something answers there. */
 	public static void server() throws Exception {
 		Uri _uri = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_service_path));

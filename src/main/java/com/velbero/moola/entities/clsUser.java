@@ -48,6 +48,7 @@ public class clsUser {
 			if (_jArr.length() == 1) {
 
 				JSONObject _jObj = _jArr.getJSONObject(0);
+				_userId = String.valueOf(_jObj.getInt("UserId"));
 
 				clsPref _prefs = new clsPref(CONTEXT);
 				// The user id stored here is what later requests read back through

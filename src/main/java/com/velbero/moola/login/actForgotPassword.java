@@ -167,8 +167,7 @@ public class actForgotPassword extends Activity implements OnClickListener {
 
 			PROGRESSBAR.setVisibility(View.GONE);
 			if (EX != null) {
-				clsGeneral.ShowToast(actForgotPassword.this, EX.getMessage()
-						.toString());
+				clsGeneral.ShowToast(actForgotPassword.this, EX.getMessage());
 			} else {
 				clsGeneral.ShowToast(
 						actForgotPassword.this,

@@ -197,8 +197,7 @@ public class actSignIn extends Activity implements OnClickListener {
 
 			PROGRESSBAR.setVisibility(View.GONE);
 			if (EX != null) {
-				clsGeneral.ShowToast(actSignIn.this, EX.getMessage()
-						.toString());
+				clsGeneral.ShowToast(actSignIn.this, EX.getMessage());
 			} else {
 				
 				// "preview" and "survey" both return RESULT_OK to the activity that started this

@@ -123,7 +123,7 @@ public class actSignUp extends Activity implements View.OnClickListener {
         }
         String _mobileNumber="";
         String _zipCode="";
-        if (_isSubmit && !_password.equalsIgnoreCase(_confirmPassword)) {
+        if (_isSubmit && !_password.equals(_confirmPassword)) {
             _isSubmit = false;
             _errorMessage = getResources().getString(R.string.PasswordNotMatched);
         }
@@ -184,15 +184,15 @@ public class actSignUp extends Activity implements View.OnClickListener {
             LAY_PARENT.setEnabled(true);
             PROGRESSBAR.setVisibility(View.GONE);
             if (EX != null) {
-                clsGeneral.ShowToast(actSignUp.this, EX.getMessage().toString());
+                clsGeneral.ShowToast(actSignUp.this, EX.getMessage());
             } else {
                 // For the "preview" and "survey" callers, the screen only reports RESULT_OK and
                 // closes. Nothing is stored in clsPref and the scan screen is not opened.
-                if(TAG.equalsIgnoreCase("preview"))
+                if("preview".equalsIgnoreCase(TAG))
                 {
                     actSignUp.this.setResult(Activity.RESULT_OK);
                 }
-                else if(TAG.equalsIgnoreCase("survey"))
+                else if("survey".equalsIgnoreCase(TAG))
                 {
                     actSignUp.this.setResult(Activity.RESULT_OK);
                 }

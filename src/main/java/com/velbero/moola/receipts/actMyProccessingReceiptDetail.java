@@ -278,10 +278,10 @@ public class actMyProccessingReceiptDetail extends Activity implements
 			Intent intent = new Intent(getApplicationContext(),
 					actScanReceipt.class);
 			 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			 // setFlags replaces all earlier flags, so this intent ends up with CLEAR_TASK plus
+			 // setFlags replaces all earlier flags, so this intent ends up with CLEAR_TASK | NEW_TASK plus
 			 // CLEAR_TOP.
 			 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);					
+			 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);					
 			 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			overridePendingTransition(0, 0);
@@ -292,7 +292,7 @@ public class actMyProccessingReceiptDetail extends Activity implements
 			Intent rew = new Intent(getApplicationContext(), actRewards.class);
 			rew.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			rew.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			rew.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);					
+			rew.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);					
 			rew.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(rew);
 			overridePendingTransition(0, 0);
@@ -304,7 +304,7 @@ public class actMyProccessingReceiptDetail extends Activity implements
 					actSettings.class);
 			settings.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			settings.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			settings.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);					
+			settings.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);					
 			settings.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(settings);
 			overridePendingTransition(0, 0);
@@ -329,7 +329,7 @@ public class actMyProccessingReceiptDetail extends Activity implements
 					.getAbsolutePath() + "/.temp_tmp";
 			new File(CACHE_DIR).mkdir();
 			File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(),
-					CACHE_DIR);
+					".temp_tmp");
 
 			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 					.cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY)
@@ -356,7 +356,7 @@ public class actMyProccessingReceiptDetail extends Activity implements
 		for (int i = 0; i < RECEIPT_IMAGES.size(); i++) {
 			IMAGE_VIEWS.get(i).setVisibility(View.VISIBLE);
 			PROGRESS_BARS.get(i).setVisibility(View.VISIBLE);
-
+			final ProgressBar _progressBar = PROGRESS_BARS.get(i);
 			
 			
 			IMAGE_LOADER.displayImage(RECEIPT_IMAGES.get(i).getIMAGE_PATH(),
@@ -370,6 +370,7 @@ public class actMyProccessingReceiptDetail extends Activity implements
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
+							_progressBar.setVisibility(View.GONE);
 							String message = null;
 							switch (failReason.getType()) {
 							case IO_ERROR:
@@ -398,6 +399,7 @@ public class actMyProccessingReceiptDetail extends Activity implements
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
+							_progressBar.setVisibility(View.GONE);
 
 							int width = loadedImage.getWidth();
 							int hight = loadedImage.getHeight();
@@ -474,7 +476,7 @@ public class actMyProccessingReceiptDetail extends Activity implements
 
 			if (EX != null) {
 				clsGeneral.ShowToast(actMyProccessingReceiptDetail.this, EX
-						.getMessage().toString());
+						.getMessage());
 			} else {
 				setCameraImage();
 			}
@@ -513,10 +515,11 @@ public class actMyProccessingReceiptDetail extends Activity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			PROGRESSBAR.setVisibility(View.GONE);
 
 			if (EX != null) {
 				clsGeneral.ShowToast(actMyProccessingReceiptDetail.this, EX
-						.getMessage().toString());
+						.getMessage());
 				
 			} else {
 				clsGeneral.ShowToast(actMyProccessingReceiptDetail.this,

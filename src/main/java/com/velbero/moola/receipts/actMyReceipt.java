@@ -54,6 +54,7 @@ public class actMyReceipt extends Activity implements View.OnClickListener, Expa
     List<String> LIST_DATA_HEADER = new ArrayList<String>(); // List of data header for the expandable listview
     HashMap<String, List<entReceipt>> LIST_DATA_CHILD; // the list of child for the expandable listview
     adptMyReceiptDetails ADPT_RECEIPT_DETAILS; // Adapter of expandable listview
+    asyncToSendReceiptData SEND_RECEIPT_DATA; // the upload of the failed receipts, once started
 
     List<List<entReceipt>> ALL_DATA = new ArrayList<List<entReceipt>>();
     dbHelperOperations DB;
@@ -154,9 +155,9 @@ public class actMyReceipt extends Activity implements View.OnClickListener, Expa
                     _intent = new Intent(getApplicationContext(), actScanReceipt.class);
                     _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    // setFlags replaces all earlier flags, so the intent ends with CLEAR_TASK and
+                    // setFlags replaces all earlier flags, so the intent ends with CLEAR_TASK | NEW_TASK and
                     // CLEAR_TOP only.
-                    _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(_intent);
                     overridePendingTransition(0, 0);
@@ -170,7 +171,7 @@ public class actMyReceipt extends Activity implements View.OnClickListener, Expa
                     _intent = new Intent(getApplicationContext(), actRewards.class);
                     _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(_intent);
                     overridePendingTransition(0, 0);
@@ -182,7 +183,7 @@ public class actMyReceipt extends Activity implements View.OnClickListener, Expa
                     _intent = new Intent(getApplicationContext(), actSettings.class);
                     _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(_intent);
                     overridePendingTransition(0, 0);
@@ -389,7 +390,10 @@ public class actMyReceipt extends Activity implements View.OnClickListener, Expa
                 FAILED_RECEIPTS = new ArrayList<>();
                 LIST_DATA_HEADER = new ArrayList<>();
                 LIST_DATA_CHILD = new HashMap<>();
-                getLocalReceipt();
+                // While an upload still runs, its receipts stay with it and are not read again,
+                // so they are neither sent twice nor shown twice.
+                if (SEND_RECEIPT_DATA == null || SEND_RECEIPT_DATA.getStatus() == AsyncTask.Status.FINISHED)
+                    getLocalReceipt();
                 asyncToGetReceiptDetails takeImagesAsync = new asyncToGetReceiptDetails();
                 takeImagesAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -493,10 +497,10 @@ public class actMyReceipt extends Activity implements View.OnClickListener, Expa
             // the server id.
             DB.deleteUploadedReceipt(TEMP_PROCESSING_RECEIPT_DETAILS.get(_value).getLOCAL_RECEIPT_ID());
             System.out.println("REC ID>> " + REC_ID);
-            PROCESSING_RECEIPT_DETAILS.get(_value).setLOCAL_RECEIPT_ID(String.valueOf(values[1]));
+            TEMP_PROCESSING_RECEIPT_DETAILS.get(_value).setLOCAL_RECEIPT_ID(String.valueOf(values[1]));
             // Once the status is no longer "uploading", onChildClick opens the row and the spinner
             // gives way to the arrow.
-            PROCESSING_RECEIPT_DETAILS.get(_value).setSTATUS("PROCESSING");
+            TEMP_PROCESSING_RECEIPT_DETAILS.get(_value).setSTATUS("PROCESSING");
             ADPT_RECEIPT_DETAILS.notifyDataSetChanged();
         }
 
@@ -506,7 +510,7 @@ public class actMyReceipt extends Activity implements View.OnClickListener, Expa
             if (EX != null) {
                 // Any message containing "No", with nothing left in the processing list, is
                 // treated as an empty state. Every other failure is shown as a toast.
-                if ((EX.getMessage().contains("No")) && (PROCESSING_RECEIPT_DETAILS.size() < 1))
+                if ((String.valueOf(EX.getMessage()).contains("No")) && (PROCESSING_RECEIPT_DETAILS.size() < 1))
                     TV_NO_RECORD.setVisibility(View.VISIBLE);
                 else {
                     clsGeneral g = new clsGeneral();
@@ -562,10 +566,10 @@ public class actMyReceipt extends Activity implements View.OnClickListener, Expa
                 // "No receipts available." is the server's empty result, not an error. It shows
                 // the no-record text only when there are also no processing or failed receipts,
                 // and it never becomes a toast.
-                if ((EX.getMessage().contains("No receipts available.")) && (PROCESSING_RECEIPT_DETAILS.size() < 1)) {
+                if ((String.valueOf(EX.getMessage()).contains("No receipts available.")) && (PROCESSING_RECEIPT_DETAILS.size() < 1)) {
                     Log.i("test", EX.getMessage().toString());
                     TV_NO_RECORD.setVisibility(View.VISIBLE);
-                } else if (!(EX.getMessage().contains("No receipts available."))) {
+                } else if (!(String.valueOf(EX.getMessage()).contains("No receipts available."))) {
                     clsGeneral g = new clsGeneral();
                     g.ShowToast(getApplicationContext(), EX.getMessage());
                 }
@@ -576,8 +580,8 @@ public class actMyReceipt extends Activity implements View.OnClickListener, Expa
             // The upload starts only after the fetch has finished, so its snapshot already holds
             // both the failed and the server receipts.
             if (FAILED_RECEIPTS.size() > 0) {
-                asyncToSendReceiptData takeImagesAsync = new asyncToSendReceiptData();
-                takeImagesAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                SEND_RECEIPT_DATA = new asyncToSendReceiptData();
+                SEND_RECEIPT_DATA.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
     }
@@ -656,6 +660,7 @@ public class actMyReceipt extends Activity implements View.OnClickListener, Expa
             } else {
                 _holder.IV.setVisibility(View.VISIBLE);
                 _holder.TV_POINTS.setVisibility(View.VISIBLE);
+                _holder.TV_PONTTEXT.setVisibility(View.VISIBLE);
                 _holder.PROGRESSBAR.setVisibility(View.GONE);
                 if (DATE) {
                     _holder.TV_DATE.setText(_childText.getSTORE_NAME());

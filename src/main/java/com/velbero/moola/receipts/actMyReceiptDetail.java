@@ -188,7 +188,7 @@ public class actMyReceiptDetail extends Activity implements View.OnClickListener
 			}
 
 			File cacheDir = StorageUtils.getOwnCacheDirectory(
-					getBaseContext(), CACHE_DIR);
+					getBaseContext(), ".temp_tmp");
 			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 					.cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY)
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -339,9 +339,9 @@ public class actMyReceiptDetail extends Activity implements View.OnClickListener
 				// clear top activity in stack
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				// setFlags replaces every earlier flag, so the intent ends up carrying CLEAR_TASK
+				// setFlags replaces every earlier flag, so the intent ends up carrying CLEAR_TASK | NEW_TASK
 				// plus the CLEAR_TOP added on the next line.
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				overridePendingTransition(0, 0);
@@ -355,8 +355,8 @@ public class actMyReceiptDetail extends Activity implements View.OnClickListener
 				// clear top activity in stack
 				rewards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				rewards.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				// As with the scan tab, the intent ends up carrying CLEAR_TASK and CLEAR_TOP.
-				rewards.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				// As with the scan tab, the intent ends up carrying CLEAR_TASK | NEW_TASK and CLEAR_TOP.
+				rewards.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				rewards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(rewards);
 				overridePendingTransition(0, 0);
@@ -370,8 +370,8 @@ public class actMyReceiptDetail extends Activity implements View.OnClickListener
 				// clear top activity in stack
 				settings.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				settings.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				// As with the scan tab, the intent ends up carrying CLEAR_TASK and CLEAR_TOP.
-				settings.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				// As with the scan tab, the intent ends up carrying CLEAR_TASK | NEW_TASK and CLEAR_TOP.
+				settings.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				settings.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(settings);
 				overridePendingTransition(0, 0);
@@ -392,6 +392,7 @@ public class actMyReceiptDetail extends Activity implements View.OnClickListener
 		for (int i = 0; i < RECEIPT_IMAGES.size(); i++) {
 			IMAGE_VIEWS.get(i).setVisibility(View.VISIBLE);
 			PROGRESS_BARS.get(i).setVisibility(View.VISIBLE);
+			final ProgressBar _progressBar = PROGRESS_BARS.get(i);
 			IMAGE_LOADER.displayImage(RECEIPT_IMAGES.get(i).getIMAGE_PATH(),
 					IMAGE_VIEWS.get(i), new SimpleImageLoadingListener() {
 						@Override
@@ -402,6 +403,7 @@ public class actMyReceiptDetail extends Activity implements View.OnClickListener
 						@Override
 						public void onLoadingFailed(String imageUri,
 								View view, FailReason failReason) {
+							_progressBar.setVisibility(View.GONE);
 							// Fail types not listed here leave the message null.
 							String message = null;
 							switch (failReason.getType()) {
@@ -429,6 +431,7 @@ public class actMyReceiptDetail extends Activity implements View.OnClickListener
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
+							_progressBar.setVisibility(View.GONE);
 
 							// landscape images are rotated to portrait
 							int width = loadedImage.getWidth();
@@ -491,11 +494,11 @@ public class actMyReceiptDetail extends Activity implements View.OnClickListener
 			super.onPostExecute(result);
 
 			// The images task starts only after the details load succeeds. If the details load
-			// fails, the images task never runs, so the progress bar stays visible and tabSelect
-			// keeps ignoring taps.
+			// fails, the images task never runs, so the progress bar is hidden here and the tabs
+			// work again.
 			if (EX != null) {
-				clsGeneral.ShowToast(actMyReceiptDetail.this, EX.getMessage()
-						.toString());
+				PROGRESSBAR.setVisibility(View.GONE);
+				clsGeneral.ShowToast(actMyReceiptDetail.this, EX.getMessage());
 			} else {
 				new asyncToGetReceiptImages().execute();
 			}
@@ -534,8 +537,7 @@ public class actMyReceiptDetail extends Activity implements View.OnClickListener
 			super.onPostExecute(result);
 
 			if (EX != null) {
-				clsGeneral.ShowToast(actMyReceiptDetail.this, EX.getMessage()
-						.toString());
+				clsGeneral.ShowToast(actMyReceiptDetail.this, EX.getMessage());
 			} else {
 				// Details are shown only now, after both lists are filled, so all the content
 				// appears at once.

@@ -144,9 +144,9 @@ public class actStartSurvey extends Activity implements View.OnClickListener{
 				Intent _intent = new Intent(getApplicationContext(), actMyReceipt.class);
 				_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// Each setFlags call replaces all earlier flags, so the intent leaves with
-				// CLEAR_TASK plus CLEAR_TOP.
+				// CLEAR_TASK | NEW_TASK plus CLEAR_TOP.
 				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 				startActivity(_intent);
@@ -159,7 +159,7 @@ public class actStartSurvey extends Activity implements View.OnClickListener{
 				Intent _intent1 = new Intent(getApplicationContext(), actRewards.class);
 				_intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				_intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				_intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				_intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				_intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 				startActivity(_intent1);
@@ -172,7 +172,7 @@ public class actStartSurvey extends Activity implements View.OnClickListener{
 				Intent _intent2 = new Intent(getApplicationContext(), actSettings.class);
 				_intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				_intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				_intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				_intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				_intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 				startActivity(_intent2);

@@ -149,10 +149,10 @@ public class actMyChallengesCompleted extends Activity implements View.OnClickLi
 
                     _intent = new Intent(getApplicationContext(), actScanReceipt.class);
                     // setFlags replaces earlier flags, so this sequence leaves exactly
-                    // FLAG_ACTIVITY_CLEAR_TASK | FLAG_ACTIVITY_CLEAR_TOP.
+                    // FLAG_ACTIVITY_CLEAR_TASK | FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
                     _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(_intent);
                     overridePendingTransition(0, 0);
@@ -163,7 +163,7 @@ public class actMyChallengesCompleted extends Activity implements View.OnClickLi
                     _intent = new Intent(getApplicationContext(), actMyReceipt.class);
                     _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(_intent);
                     overridePendingTransition(0, 0);
@@ -179,7 +179,7 @@ public class actMyChallengesCompleted extends Activity implements View.OnClickLi
                     _intent = new Intent(getApplicationContext(), actSettings.class);
                     _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(_intent);
                     overridePendingTransition(0, 0);
@@ -258,11 +258,11 @@ public class actMyChallengesCompleted extends Activity implements View.OnClickLi
                 // A message containing "No" with no processing rows shows the empty-state text and
                 // skips both display and upload. A "No" message with processing rows falls through
                 // silently. Any other message is toasted and the list is still shown.
-                if(EX.getMessage().contains("No") && PROCESSING_RECEIPT_DETAILS.size()<1) {
+                if(String.valueOf(EX.getMessage()).contains("No") && PROCESSING_RECEIPT_DETAILS.size()<1) {
                     TV_NO_RECORD.setVisibility(View.VISIBLE);
                     return;
                 }
-                else if(!EX.getMessage().contains("No")){
+                else if(!String.valueOf(EX.getMessage()).contains("No")){
                     new clsGeneral();
                     clsGeneral.ShowToast(getApplicationContext(),EX.getMessage());
                 }
@@ -376,7 +376,7 @@ public class actMyChallengesCompleted extends Activity implements View.OnClickLi
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if(EX!=null) {
-                clsGeneral.ShowToast(actMyChallengesCompleted.this,EX.getMessage().toString());
+                clsGeneral.ShowToast(actMyChallengesCompleted.this,EX.getMessage());
             }
             else{
                 clsGeneral.ShowToast(actMyChallengesCompleted.this,getResources().getString(R.string.successful_send_receipt));

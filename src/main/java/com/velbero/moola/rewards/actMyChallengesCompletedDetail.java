@@ -220,9 +220,9 @@ public class actMyChallengesCompletedDetail extends Activity implements View.OnC
 						Intent _intent = new Intent(getApplicationContext(), actScanReceipt.class);
 						_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						// setFlags replaces every earlier flag, so the intent ends with only
-						// CLEAR_TASK and CLEAR_TOP. The same holds for the other tabs.
+						// CLEAR_TASK | NEW_TASK and CLEAR_TOP. The same holds for the other tabs.
 						_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 						_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(_intent);
 						overridePendingTransition(0, 0);
@@ -235,7 +235,7 @@ public class actMyChallengesCompletedDetail extends Activity implements View.OnC
 						Intent intent_my_reward = new Intent(getApplicationContext(), actMyReceipt.class);
 						intent_my_reward.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent_my_reward.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent_my_reward.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent_my_reward.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent_my_reward.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent_my_reward);
 						overridePendingTransition(0, 0);
@@ -254,7 +254,7 @@ public class actMyChallengesCompletedDetail extends Activity implements View.OnC
 						Intent intent_settings = new Intent(getApplicationContext(), actSettings.class);
 						intent_settings.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent_settings.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent_settings.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent_settings.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent_settings.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent_settings);
 						overridePendingTransition(0, 0);
@@ -293,6 +293,7 @@ public class actMyChallengesCompletedDetail extends Activity implements View.OnC
 			{
 				IMAGE_VIEWS.get(_m).setVisibility(View.VISIBLE);
 				PROGRESS_BARS.get(_m).setVisibility(View.VISIBLE);
+				final ProgressBar _progressBar = PROGRESS_BARS.get(_m);
 				IMAGE_LOADER.displayImage(RECEIPT_IMAGES.get(_m).getIMAGE_PATH(), IMAGE_VIEWS.get(_m), new SimpleImageLoadingListener(){
 					@Override
 					public void onLoadingStarted(String imageUri, View view) 
@@ -303,6 +304,7 @@ public class actMyChallengesCompletedDetail extends Activity implements View.OnC
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
+						_progressBar.setVisibility(View.GONE);
 						// Any failure type not listed here leaves message null when the toast is
 						// shown.
 						String message = null;
@@ -329,6 +331,7 @@ public class actMyChallengesCompletedDetail extends Activity implements View.OnC
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
+						_progressBar.setVisibility(View.GONE);
 						int _width=loadedImage.getWidth();
 						int _hight=loadedImage.getHeight();
 						
@@ -376,7 +379,7 @@ public class actMyChallengesCompletedDetail extends Activity implements View.OnC
 				}
 
 				File cacheDir = StorageUtils.getOwnCacheDirectory(
-						getBaseContext(), CACHE_DIR);
+						getBaseContext(), ".temp_tmp");
 
 				// RGB_565 stores 2 bytes per pixel, not 4, so an 800x1200 image takes about 1.9 MB
 				// instead of 3.8 MB. EXACTLY scales the decoded image to the target view size.

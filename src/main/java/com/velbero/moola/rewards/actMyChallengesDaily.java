@@ -138,11 +138,11 @@ public class actMyChallengesDaily extends Activity implements View.OnClickListen
 				case R.id.layScan:
 					IV_SCAN.setImageResource(R.drawable.scan_sel);
 					Intent _intent = new Intent(getApplicationContext(), actScanReceipt.class);
-					// setFlags replaces all flags, so this intent ends up with only CLEAR_TASK
+					// setFlags replaces all flags, so this intent ends up with only CLEAR_TASK | NEW_TASK
 					// (from the last setFlags) plus CLEAR_TOP.
 					_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 					_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(_intent);
 					overridePendingTransition(0, 0);
@@ -156,7 +156,7 @@ public class actMyChallengesDaily extends Activity implements View.OnClickListen
 					_intent = new Intent(getApplicationContext(), actMyReceipt.class);
 					_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 					_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(_intent);
 					overridePendingTransition(0, 0);
@@ -177,7 +177,7 @@ public class actMyChallengesDaily extends Activity implements View.OnClickListen
 					_intent = new Intent(getApplicationContext(), actSettings.class);
 					_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 					_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(_intent);
 					overridePendingTransition(0, 0);
@@ -220,7 +220,7 @@ public class actMyChallengesDaily extends Activity implements View.OnClickListen
 			if (EX != null) {
 				// This message text is matched to show the empty-state explanation instead of a
 				// toast. Any other failure is shown as a toast, and the list stays hidden.
-				if (EX.getMessage().contains("No challenges available")) {
+				if (String.valueOf(EX.getMessage()).contains("No challenges available")) {
 					TV_NO_RECORD.setVisibility(View.VISIBLE);
 					TV_NO_RECORD.setText(
 							"Challenges will help you earn discounts and rewards at your most frequented stores."
@@ -309,8 +309,8 @@ public class actMyChallengesDaily extends Activity implements View.OnClickListen
 		Intent _intent = new Intent(getApplicationContext(), actMyChallengesDailyDetail.class);
 		// The extra is the list index into DAILY_CHALLENGE, not a challenge id.
 		_intent.putExtra("dailyChallengeId", position);
-		overridePendingTransition(0, 0);
 		startActivity(_intent);
+		overridePendingTransition(0, 0);
 		// This screen is closed, so leaving the detail screen does not come back to this list.
 		finish();
 	}

@@ -147,11 +147,11 @@ public class actMyChallengesDailyDetail extends Activity implements View.OnClick
 			case R.id.layScan:
 				IV_SCAN.setImageResource(R.drawable.scan_sel);
 				Intent _intent = new Intent(getApplicationContext(), actScanReceipt.class);
-				// setFlags replaces all flags, so the intent ends up with only CLEAR_TASK plus
+				// setFlags replaces all flags, so the intent ends up with only CLEAR_TASK | NEW_TASK plus
 				// CLEAR_TOP.
 				_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(_intent);
 				overridePendingTransition(0, 0);
@@ -165,7 +165,7 @@ public class actMyChallengesDailyDetail extends Activity implements View.OnClick
 				_intent = new Intent(getApplicationContext(), actMyReceipt.class);
 				_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(_intent);
 				overridePendingTransition(0, 0);
@@ -184,7 +184,7 @@ public class actMyChallengesDailyDetail extends Activity implements View.OnClick
 				_intent = new Intent(getApplicationContext(), actSettings.class);
 				_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(_intent);
 				overridePendingTransition(0, 0);

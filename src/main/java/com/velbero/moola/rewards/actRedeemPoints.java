@@ -145,7 +145,7 @@ public class actRedeemPoints extends Activity implements OnClickListener,
 						actScanReceipt.class);
 				mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(mIntent);
 				overridePendingTransition(0, 0);
@@ -158,7 +158,7 @@ public class actRedeemPoints extends Activity implements OnClickListener,
 						actMyReceipt.class);
 				mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(mIntent);
 				overridePendingTransition(0, 0);
@@ -176,7 +176,7 @@ public class actRedeemPoints extends Activity implements OnClickListener,
 						actSettings.class);
 				mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(mIntent);
 				overridePendingTransition(0, 0);
@@ -269,6 +269,7 @@ public class actRedeemPoints extends Activity implements OnClickListener,
 	private class asyncToGetGiftCard extends AsyncTask<Void, Void, Void> {
 
 		private Exception EX;
+		List<entRedeem> LOADED_GIFT_CARDS;
 
 		@Override
 		protected void onPreExecute() {
@@ -279,10 +280,10 @@ public class actRedeemPoints extends Activity implements OnClickListener,
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				// This replaces the list reference rather than filling it. The adapter reads
-				// GIFT_CARDS on every call, so it picks up the new list once notified. On an
-				// exception the earlier empty list stays in place.
-				GIFT_CARDS = new clsRedeem(actRedeemPoints.this)
+				// The list is loaded aside here and replaces GIFT_CARDS on the UI thread, right
+				// before the adapter is notified. On an exception the earlier empty list stays in
+				// place.
+				LOADED_GIFT_CARDS = new clsRedeem(actRedeemPoints.this)
 						.getGiftCardForUser();
 			} catch (Exception ex) {
 				EX = ex;
@@ -298,6 +299,7 @@ public class actRedeemPoints extends Activity implements OnClickListener,
 			if (EX != null) {
 				clsGeneral.ShowToast(actRedeemPoints.this, EX.getMessage());
 			} else {
+				GIFT_CARDS = LOADED_GIFT_CARDS;
 				ADPT_REDEEM_POINTS.notifyDataSetChanged();
 			}
 		}

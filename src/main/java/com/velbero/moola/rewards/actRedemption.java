@@ -283,15 +283,15 @@ public class actRedemption extends Activity implements View.OnClickListener
 		{
 			switch (_view.getId()) 
 			{
-				// setFlags replaces all flags, so the intent ends with exactly CLEAR_TASK |
-				// CLEAR_TOP: add CLEAR_TOP, reset to CLEAR_TOP, reset to CLEAR_TASK, add
+				// setFlags replaces all flags, so the intent ends with exactly CLEAR_TASK | NEW_TASK |
+				// CLEAR_TOP: add CLEAR_TOP, reset to CLEAR_TOP, reset to CLEAR_TASK | NEW_TASK, add
 				// CLEAR_TOP. The same holds for the other two tabs.
 				case R.id.layScan:	
 					IV_SCAN.setImageResource(R.drawable.scan_sel);
 					Intent _intentScan = new Intent(getApplicationContext(),actScanReceipt.class);
 					_intentScan.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					_intentScan.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					_intentScan.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					_intentScan.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 					_intentScan.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(_intentScan);
 					overridePendingTransition(0, 0);
@@ -311,7 +311,7 @@ public class actRedemption extends Activity implements View.OnClickListener
 					Intent _intent = new Intent(getApplicationContext(),actMyReceipt.class);
 					_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 					_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(_intent);
 					overridePendingTransition(0, 0);
@@ -326,7 +326,7 @@ public class actRedemption extends Activity implements View.OnClickListener
 					Intent _intentSetting = new Intent(getApplicationContext(),actSettings.class);
 					_intentSetting.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					_intentSetting.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					_intentSetting.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					_intentSetting.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 					_intentSetting.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(_intentSetting);
 					overridePendingTransition(0, 0);
@@ -349,9 +349,9 @@ public class actRedemption extends Activity implements View.OnClickListener
 		{
 			super.onPreExecute();
 			PROGRESSBAR.setVisibility(View.VISIBLE);
-			// The form stays hidden until card details arrive. On failure only a toast is shown
-			// and the form stays hidden, so submit cannot read an unloaded REDEEM_GIFT through the
-			// form.
+			// The form stays hidden until card details arrive. On failure a toast is shown, the
+			// form stays hidden and Submit is hidden too, so submit cannot read an unloaded
+			// REDEEM_GIFT.
 			LAY_MAIN.setVisibility(View.GONE);
 		}
 		
@@ -380,6 +380,7 @@ public class actRedemption extends Activity implements View.OnClickListener
 			if(EX != null)
 			{
 				clsGeneral.ShowToast(actRedemption.this, EX.getMessage());
+				TV_SUBMIT.setVisibility(View.GONE);
 			}
 			else
 			{

@@ -163,14 +163,14 @@ public class actRewards extends Activity implements View.OnClickListener
 		{
 			switch (_view.getId()) 
 			{
-				// setFlags replaces earlier flags, so the intent ends with CLEAR_TASK | CLEAR_TOP.
+				// setFlags replaces earlier flags, so the intent ends with CLEAR_TASK | NEW_TASK | CLEAR_TOP.
 				// The same holds for receipts and settings.
 				case R.id.layScan:	
 					
 					Intent _intentScan = new Intent(getApplicationContext(),actScanReceipt.class);
 					_intentScan.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					_intentScan.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					_intentScan.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					_intentScan.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 					_intentScan.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(_intentScan);
 					overridePendingTransition(0, 0);
@@ -189,7 +189,7 @@ public class actRewards extends Activity implements View.OnClickListener
 					Intent _intent = new Intent(getApplicationContext(),actMyReceipt.class);
 					_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 					_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(_intent);
 					overridePendingTransition(0, 0);
@@ -200,7 +200,7 @@ public class actRewards extends Activity implements View.OnClickListener
 					Intent _intentSetting = new Intent(getApplicationContext(),actSettings.class);
 					_intentSetting.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					_intentSetting.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					_intentSetting.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					_intentSetting.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 					_intentSetting.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(_intentSetting);
 					overridePendingTransition(0, 0);

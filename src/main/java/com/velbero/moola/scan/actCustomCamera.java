@@ -241,7 +241,8 @@ public class actCustomCamera extends Activity implements View.OnClickListener {
                         //IS_CAPTURED blocks further captures until the image is saved
                         if(focused){
                             // The flag is set before takePicture so a second press during the
-                            // capture or the save is ignored. Only a successful save clears it.
+                            // capture or the save is ignored. The save clears it, whether or not it
+                            // succeeds.
                             IS_CAPTURED = true;
                             CAMERA.takePicture(shutterCallback, rawCallback, jpegCallback);
                         }
@@ -284,10 +285,10 @@ public class actCustomCamera extends Activity implements View.OnClickListener {
                 // is saved as 1234567890123.jpg.
                 String fileName = String.format("%d.jpg", System.currentTimeMillis());
                 File outFile = new File(dir, fileName);
-                FileOutputStream outStream = new FileOutputStream(outFile);
-                outStream.write(params[0]);
-                outStream.flush();
-                outStream.close();
+                try (FileOutputStream outStream = new FileOutputStream(outFile)) {
+                    outStream.write(params[0]);
+                    outStream.flush();
+                }
                 Log.d(TAG, "onPictureTaken - wrote bytes: " + params[0].length + " to "
                         + outFile.getAbsolutePath());
 
@@ -303,11 +304,11 @@ public class actCustomCamera extends Activity implements View.OnClickListener {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             PROGRESSBAR.setVisibility(View.GONE);
+            IS_CAPTURED = false;
             if(EX != null){
                 clsGeneral.ShowToast(ACTIVITY, EX.getMessage());
             }
             else{
-                IS_CAPTURED = false;
                 // actReceiptPreview reads the newest path from this shared static list when it
                 // gets RESULT_OK, so the path has to be added before finish() returns that result.
                 actReceiptPreview.IMAGE_PATHS.add(SAVE_FILE_PATH.getAbsolutePath());

@@ -138,7 +138,7 @@ public class actReceiptPreview extends Activity implements View.OnClickListener 
             java.io.File fileCacheDir = new java.io.File(CACHE_DIR);
             fileCacheDir.mkdir();
 
-            File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), CACHE_DIR);
+            File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), ".temp_tmp");
             DisplayImageOptions def = new DisplayImageOptions.Builder().cacheOnDisc(true)
                     .imageScaleType(ImageScaleType.EXACTLY)
                     .bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -277,15 +277,14 @@ public class actReceiptPreview extends Activity implements View.OnClickListener 
             TV_HEADING.setText("Picture "+IMAGE_PATHS.size());
         }
 
-        // This path saves the receipt but keeps IMAGE_PATHS and leaves this screen open.
+        // Once signed in or signed up, Done runs again: the receipt is saved, the list cleared and
+        // this screen closed.
         if(resultCode == RESULT_OK && requestCode == REQ_FOR_LOGIN){
-            InsertReceiptInLocalDatabase();
-            startActivity(new Intent(this, actMyReceipt.class));
+            onClick(findViewById(R.id.btnDone));
         }
 
         if(resultCode == RESULT_OK && requestCode == REQ_FOR_SIGN_UP){
-            InsertReceiptInLocalDatabase();
-            startActivity(new Intent(this, actMyReceipt.class));
+            onClick(findViewById(R.id.btnDone));
         }
     }
 

@@ -81,8 +81,8 @@ public class actScanReceipt extends Activity implements View.OnClickListener, Lo
         }
 
         // get current location
-        if (new clsPref(actScanReceipt.this).getLatitude().contains("0.0") && new clsPref(actScanReceipt.this).getLongitude().contains("0.0")) {
-            // The fix is requested only when both stored coordinate strings contain "0.0". Once
+        if (new clsPref(actScanReceipt.this).getLatitude().equals("0.0") && new clsPref(actScanReceipt.this).getLongitude().equals("0.0")) {
+            // The fix is requested only when both stored coordinates are still "0.0". Once
             // onLocationChanged saves real values, later visits skip the request.
             getLocation();
         }
@@ -236,12 +236,12 @@ public class actScanReceipt extends Activity implements View.OnClickListener, Lo
                 break;
 
             case R.id.layReceipts:
-                // setFlags replaces any earlier flags, so this intent is sent with only CLEAR_TASK
+                // setFlags replaces any earlier flags, so this intent is sent with only CLEAR_TASK | NEW_TASK
                 // and CLEAR_TOP. The same applies to the other tab intents below.
                 Intent _intent = new Intent(getApplicationContext(), actMyReceipt.class);
                 _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 startActivity(_intent);
@@ -256,7 +256,7 @@ public class actScanReceipt extends Activity implements View.OnClickListener, Lo
                 Intent _intentRewards = new Intent(getApplicationContext(), actRewards.class);
                 _intentRewards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 _intentRewards.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                _intentRewards.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                _intentRewards.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 _intentRewards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 startActivity(_intentRewards);
@@ -269,7 +269,7 @@ public class actScanReceipt extends Activity implements View.OnClickListener, Lo
                 Intent _intentSettings = new Intent(getApplicationContext(), actSettings.class);
                 _intentSettings.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 _intentSettings.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                _intentSettings.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                _intentSettings.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 _intentSettings.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 startActivity(_intentSettings);
@@ -299,6 +299,14 @@ public class actScanReceipt extends Activity implements View.OnClickListener, Lo
             // launch.
             _prefs.setLatitude(String.valueOf(CURRENT_LATITUDE));
             _prefs.setLongitude(String.valueOf(CURRENT_LONGITUDE));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location request ends with the screen, whether or not a fix has come.
+        if (LOCATION_MANAGER != null)
+            LOCATION_MANAGER.removeUpdates(this);
     }
 
     /**

@@ -127,7 +127,7 @@ public class actChangePassword extends Activity implements View.OnClickListener
 					Intent _intentScan = new Intent( getApplicationContext(), actScanReceipt.class );
 					_intentScan.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 					_intentScan.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
-					_intentScan.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK );
+					_intentScan.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK );
 					_intentScan.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 
 					startActivity( _intentScan );
@@ -142,7 +142,7 @@ public class actChangePassword extends Activity implements View.OnClickListener
 					Intent _intentReceipts = new Intent( getApplicationContext(), actMyReceipt.class );
 					_intentReceipts.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 					_intentReceipts.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
-					_intentReceipts.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK );
+					_intentReceipts.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK );
 					_intentReceipts.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 
 					startActivity( _intentReceipts );
@@ -157,7 +157,7 @@ public class actChangePassword extends Activity implements View.OnClickListener
 					Intent _intentRewards = new Intent( getApplicationContext(), actRewards.class );
 					_intentRewards.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 					_intentRewards.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
-					_intentRewards.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK );
+					_intentRewards.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK );
 					_intentRewards.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 
 					startActivity( _intentRewards );

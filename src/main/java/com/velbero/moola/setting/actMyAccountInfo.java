@@ -127,8 +127,8 @@ public class actMyAccountInfo extends Activity implements View.OnClickListener {
 				_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// setFlags replaces whatever was set before, so this intent ends up carrying
-				// CLEAR_TASK plus the CLEAR_TOP added on the next line.
-				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				// CLEAR_TASK | NEW_TASK plus the CLEAR_TOP added on the next line.
+				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(_intent);
 				overridePendingTransition(0, 0);
@@ -144,7 +144,7 @@ public class actMyAccountInfo extends Activity implements View.OnClickListener {
 						actMyReceipt.class);
 				_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(_intent);
 				overridePendingTransition(0, 0);
@@ -157,7 +157,7 @@ public class actMyAccountInfo extends Activity implements View.OnClickListener {
 						actRewards.class);
 				_intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				_intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				_intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				_intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				_intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(_intent1);
 				overridePendingTransition(0, 0);

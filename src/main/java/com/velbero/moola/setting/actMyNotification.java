@@ -106,9 +106,9 @@ public class actMyNotification extends Activity implements View.OnClickListener,
 			Intent _intent = new Intent(getApplicationContext(),
 					actScanReceipt.class);
 			_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			// setFlags discards the earlier flags; the final intent has CLEAR_TASK and CLEAR_TOP.
+			// setFlags discards the earlier flags; the final intent has CLEAR_TASK | NEW_TASK and CLEAR_TOP.
 			_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 			_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(_intent);
 			overridePendingTransition(0, 0);
@@ -121,7 +121,7 @@ public class actMyNotification extends Activity implements View.OnClickListener,
 					actMyReceipt.class);
 			_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 			_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(_intent);
 			overridePendingTransition(0, 0);
@@ -134,7 +134,7 @@ public class actMyNotification extends Activity implements View.OnClickListener,
 					actRewards.class);
 			_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 			_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(_intent);
 			overridePendingTransition(0, 0);
@@ -241,6 +241,7 @@ public class actMyNotification extends Activity implements View.OnClickListener,
 
 	private class asyncToGetUserNotifications extends AsyncTask<Void, Void, Void> {
 		private Exception EX;
+		List<entNotification> LOADED_NOTIFICATIONS;
 
 		@Override
 		protected void onPreExecute() {
@@ -251,9 +252,9 @@ public class actMyNotification extends Activity implements View.OnClickListener,
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				// This replaces the list reference from the background thread. The adapter only
-				// redraws once onPostExecute notifies it.
-				NOTIFICATIONS = (new clsNotification(actMyNotification.this))
+				// The list is loaded aside here and replaces NOTIFICATIONS on the UI thread, right
+				// before the adapter is notified.
+				LOADED_NOTIFICATIONS = (new clsNotification(actMyNotification.this))
 						.getNotificationMessages();
 			} catch (Exception ex) {
 				EX = ex;
@@ -269,7 +270,7 @@ public class actMyNotification extends Activity implements View.OnClickListener,
 				// Any message containing the lowercase substring "no", such as one with "not" in
 				// it, is treated as an empty result and shown inline. All other messages become a
 				// toast.
-				if (EX.getMessage().contains("no")) {
+				if (String.valueOf(EX.getMessage()).contains("no")) {
 					TV_NO_RECORD.setVisibility(View.VISIBLE);
 					TV_NO_RECORD.setText(EX.getMessage().toString());
 				} else {
@@ -277,6 +278,7 @@ public class actMyNotification extends Activity implements View.OnClickListener,
 							EX.getMessage());
 				}
 			} else {
+				NOTIFICATIONS = LOADED_NOTIFICATIONS;
 				ADPT_MY_NOTIFICATION.notifyDataSetChanged();
 			}
 		}

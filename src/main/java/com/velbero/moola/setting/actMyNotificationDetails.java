@@ -104,7 +104,7 @@ public class actMyNotificationDetails extends Activity implements
 
 	/**
 	 * Bottom tab handler. For scan, receipts and rewards, each setFlags call replaces all earlier
-	 * flags, so every intent ends up with exactly CLEAR_TASK | CLEAR_TOP and this screen then
+	 * flags, so every intent ends up with exactly CLEAR_TASK | NEW_TASK | CLEAR_TOP and this screen then
 	 * finishes. The settings tab only re-selects its own icon.
 	 */
 	public void tabSelect(View v) {
@@ -114,7 +114,7 @@ public class actMyNotificationDetails extends Activity implements
 					actScanReceipt.class);
 			intentScan.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intentScan.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intentScan.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intentScan.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 			intentScan.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intentScan);
 			overridePendingTransition(0, 0);
@@ -127,7 +127,7 @@ public class actMyNotificationDetails extends Activity implements
 					actMyReceipt.class);
 			intentReceipt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intentReceipt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intentReceipt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intentReceipt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 			intentReceipt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intentReceipt);
 			overridePendingTransition(0, 0);
@@ -141,7 +141,7 @@ public class actMyNotificationDetails extends Activity implements
 
 			intentRewards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intentRewards.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intentRewards.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intentRewards.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 			intentRewards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intentRewards);
 			overridePendingTransition(0, 0);
@@ -160,8 +160,8 @@ public class actMyNotificationDetails extends Activity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(RESULT_OK);
+		super.onBackPressed();
 		overridePendingTransition(0, 0);
 		finish();
 	}

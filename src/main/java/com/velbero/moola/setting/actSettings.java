@@ -246,7 +246,7 @@ public class actSettings extends Activity implements View.OnClickListener {
 
 	/**
 	 * Same tab handling as the notification details screen. setFlags overwrites earlier flags, so
-	 * the final flags are CLEAR_TASK | CLEAR_TOP. The target starts in a fresh task and this
+	 * the final flags are CLEAR_TASK | NEW_TASK | CLEAR_TOP. The target starts in a fresh task and this
 	 * screen finishes. Tapping settings, the current tab, only re-selects its icon.
 	 */
 	public void tabSelect(View v) {
@@ -256,7 +256,7 @@ public class actSettings extends Activity implements View.OnClickListener {
 					actScanReceipt.class);
 			intentScan.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intentScan.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intentScan.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intentScan.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 			intentScan.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intentScan);
 			overridePendingTransition(0, 0);
@@ -269,7 +269,7 @@ public class actSettings extends Activity implements View.OnClickListener {
 					actMyReceipt.class);
 			intentReceipt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intentReceipt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intentReceipt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intentReceipt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 			intentReceipt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intentReceipt);
 			overridePendingTransition(0, 0);
@@ -283,7 +283,7 @@ public class actSettings extends Activity implements View.OnClickListener {
 
 			intentRewards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intentRewards.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intentRewards.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intentRewards.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 			intentRewards.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intentRewards);
 			overridePendingTransition(0, 0);

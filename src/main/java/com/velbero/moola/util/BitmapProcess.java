@@ -135,10 +135,10 @@ public class BitmapProcess{
 			String fullPath = String.valueOf(clsGeneral.SDCARD) + _fileName;
 			
 			file = new File(fullPath);
-			 FileOutputStream _fOut = new FileOutputStream(file);
+			try (FileOutputStream _fOut = new FileOutputStream(file)) {
 			  _rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, _fOut);
 		      _fOut.flush();
-		      _fOut.close();
+			}
 			
 		}
 		catch (Exception e) {

@@ -94,7 +94,7 @@ public class actImageDisplay extends Activity implements View.OnClickListener {
 			if (!f.exists()) {
 				f.mkdir();
 			}
-			File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), CACHE_DIR);
+			File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), ".temp_tmp");
 	
 			// RGB_565 stores 2 bytes per pixel instead of 4 and has no alpha channel.
 			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()

@@ -247,6 +247,14 @@ public class actTutorial extends FragmentActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The location request ends with the screen, whether or not a fix has come.
+		if (LOCATION_MANAGER != null)
+			LOCATION_MANAGER.removeUpdates(this);
+	}
+
+	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 
 	}

@@ -34,6 +34,7 @@ public class actWelcomeScreen extends Activity implements View.OnClickListener {
 
 	// splash screen delay in milliseconds
 	private int SPLASH_TIME_OUT = 2000;
+	private Handler SPLASH_HANDLER = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class actWelcomeScreen extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome_screen);
 
-		new Handler().postDelayed(new Runnable() {
+		SPLASH_HANDLER.postDelayed(new Runnable() {
 			// delay started
 			@Override
 			public void run() {
@@ -155,6 +156,8 @@ public class actWelcomeScreen extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		// Leaving the splash before its delay cancels the pending start of the next screen.
+		SPLASH_HANDLER.removeCallbacksAndMessages(null);
 		if (mRegisterTask != null) {
 			mRegisterTask.cancel(true);
 		}

@@ -19,6 +19,7 @@ import java.io.PrintStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,10 +61,13 @@ public class AccountTest {
 		assertTrue(new clsPref(CONTEXT).getUserId() > 1);
 		assertEquals("signup@example.com", new clsPref(CONTEXT).getUserName());
 		assertEquals(actScanReceipt.class, Host.next(_signUp).getClass());
+		// started without a "tag" extra, it signs up and opens scan too
+		Activity _untagged = Robolectric.buildActivity(actSignUp.class).setup().get();
+		assertEquals(actScanReceipt.class, Host.next(signUp(_untagged, System.nanoTime() + "@example.com")).getClass());
 	}
 
 	@Test
-	public void signInChecksFieldsShowsTheRefusalThenKeepsTheProfileSendsThePushTokenAndOpensScan() {
+	public void signInChecksFieldsShowsTheRefusalThenKeepsTheProfileSendsThePushTokenAndOpensScan() throws Exception {
 		Activity _scan = Host.launch();
 		Host.waitUntil(() -> !new clsPref(CONTEXT).getGCMToken().equals(""));
 		Activity _signIn = tap(tap(_scan, R.id.laySettings), R.id.laySignIN);
@@ -88,6 +92,7 @@ public class AccountTest {
 		assertEquals("Sam", _pref.getFirstName());
 		assertEquals("10001", _pref.getZipCode());
 		assertEquals(actScanReceipt.class, Host.next(_signIn).getClass());
+		assertEquals("1", new clsUser(CONTEXT).login("shopper", "secret123"));
 	}
 
 	@Test

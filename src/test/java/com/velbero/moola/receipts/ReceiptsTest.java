@@ -19,12 +19,16 @@ import com.velbero.moola.R;
 import com.velbero.moola.util.clsPref;
 import com.velbero.moola.util.dbHelperOperations;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** My receipts: upload of pending receipts, the list and its sorts, approved and processing details. */
@@ -92,6 +96,31 @@ public class ReceiptsTest {
 	}
 
 	@Test
+	public void aDetailReturningWhileAnUploadRunsReloadsWithoutSendingItTwice() {
+		Activity _first = Host.next(scan(newAccount(tap(Host.launch(), R.id.laySettings)), 1));
+		Host.waitUntil(() -> CONTEXT.getString(R.string.successful_send_receipt).equals(ShadowToast.getTextOfLatestToast()));
+		Activity _preview = scan(tap(loaded(_first), R.id.layScan), 1);
+		// background work waits to be run below, so the second receipt's upload is still under way
+		List<Runnable> _background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(_background::add);
+		Activity _receipts = Host.next(_preview);
+		_background.remove(0).run();
+		Host.idle();
+		assertEquals("PROCESSING: Uploading PROCESSING\n", rows(_receipts));
+		// the first receipt's detail returns OK before the upload ends
+		ExpandableListView _list = (ExpandableListView) _receipts.findViewById(R.id.expandableListView);
+		((ExpandableListView.OnChildClickListener) _receipts).onChildClick(_list, null, 0, 1, 1);
+		shadowOf(_receipts).getNextStartedActivity();
+		shadowOf(_receipts).receiveResult(shadowOf(_receipts).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		while (!_background.isEmpty()) {
+			_background.remove(0).run();
+			Host.idle();
+		}
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertEquals("PROCESSING: PROCESSING PROCESSING\n", rows(_receipts));
+	}
+
+	@Test
 	public void receiptsTabGroupsProcessingThenApprovedByReceiptDateAndSortsThem() {
 		Activity _receipts = loaded(tap(signIn(tap(Host.launch(), R.id.laySettings), "shopper", "secret123"), R.id.layReceipts));
 		String _byReceiptDate = "PROCESSING: UNAPPROVED\nMarch 2, 2024: Fresh Mart City Pharmacy\n"
@@ -152,6 +181,13 @@ public class ReceiptsTest {
 		Activity _detail = open(_receipts, 0, 0);
 		assertEquals("Processing Receipt", text(_detail, R.id.tvProccengReceipt));
 		assertEquals(1, images(_detail));
+		Host.waitUntil(() -> !shown(_detail, R.id.progressBar1));
+		// a delete that fails offline leaves the screen usable
+		Host.offline();
+		_detail.findViewById(R.id.ivDeleteReceipt).performClick();
+		loaded(_detail);
+		assertEquals(CONTEXT.getString(R.string.err_network_not_available), ShadowToast.getTextOfLatestToast());
+		Host.online();
 		_detail.findViewById(R.id.ivDeleteReceipt).performClick();
 		Host.waitUntil(_detail::isFinishing);
 		Host.back(_detail);

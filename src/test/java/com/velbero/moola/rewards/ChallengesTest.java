@@ -77,6 +77,7 @@ public class ChallengesTest {
 			((ExpandableListView) _completed.findViewById(R.id.expandableListView)).performItemClick(null, _i + 1, _i);
 			Activity _detail = Host.next(_completed);
 			Host.waitUntil(() -> shown(_detail, R.id.CapturedImage1));
+			Host.waitUntil(() -> !shown(_detail, R.id.progressBar1));
 			assertEquals(_i == 1, shown(_detail, R.id.CapturedImage2));
 			assertEquals(View.GONE, _detail.findViewById(R.id.CapturedImage3).getVisibility());
 		}

@@ -110,5 +110,9 @@ public class RewardsTest {
 		assertEquals(CONTEXT.getString(R.string.Missing_MobileNumber), submit(_sms));
 		type(_sms, R.id.edtConfirmMobile, "5550101");
 		assertEquals(CONTEXT.getString(R.string.MobileNotMatched), submit(_sms));
+
+		// a card that does not load offers no Submit
+		Host.offline();
+		assertFalse(shown(loaded(tapRow(_cards, R.id.LvGiftCard, 0)), R.id.tvRightText));
 	}
 }

@@ -68,11 +68,22 @@ public class ScanTest {
 	}
 
 	@Test
-	public void signedOutDoneAsksToSignInOrSignUp() {
-		scan(Host.launch(), 1);
+	public void signedOutDoneAsksToSignInOrSignUpThenKeepsTheReceiptOnce() throws Exception {
+		Host.server();
+		Activity _preview = scan(Host.launch(), 1);
 		AlertDialog _dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Sign In", _dialog.getListView().getAdapter().getItem(0));
 		assertEquals("Sign Up", _dialog.getListView().getAdapter().getItem(1));
 		assertTrue(new dbHelperOperations(CONTEXT).getFailedReceipt().isEmpty());
+
+		shadowOf(_dialog).clickOnItem(0);
+		Activity _signIn = Host.next(_preview);
+		type(_signIn, R.id.edtUserId, "shopper");
+		type(_signIn, R.id.edtPassword, "secret123");
+		Host.back(save(_signIn));
+		assertTrue(_preview.isFinishing());
+		assertEquals(1, new dbHelperOperations(CONTEXT).getFailedReceipt().size());
+		assertEquals(actMyReceipt.class.getName(),
+				shadowOf(_preview).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.velbero.moola.Host;
@@ -45,7 +46,10 @@ public class SettingsTest {
 		assertEquals(actRewards.class, _rewards.getClass());
 		Activity _settings = tap(_rewards, R.id.laySettings);
 		assertEquals(actSettings.class, _settings.getClass());
-		assertEquals(actScanReceipt.class, tap(_settings, R.id.layScan).getClass());
+		_settings.findViewById(R.id.layScan).performClick();
+		int _task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(_task, shadowOf(_settings).peekNextStartedActivity().getFlags() & _task);
+		assertEquals(actScanReceipt.class, Host.next(_settings).getClass());
 	}
 
 	@Test

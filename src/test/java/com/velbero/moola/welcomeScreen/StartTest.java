@@ -2,6 +2,7 @@ package com.velbero.moola.welcomeScreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,15 @@ import com.velbero.moola.util.clsPref;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /** Launch, tutorial and push: the jobs that start at the launcher. */
@@ -42,6 +47,21 @@ public class StartTest {
 
 		new clsPref(CONTEXT).putTutorialRead(true);
 		assertEquals(actScanReceipt.class, Host.launch().getClass());
+	}
+
+	@Test
+	public void leavingTheSplashEarlyOpensNothingAndLeavingTheTutorialEndsItsLocationRequest() {
+		Host.online();
+		ActivityController<actWelcomeScreen> _splash = Robolectric.buildActivity(actWelcomeScreen.class).setup();
+		_splash.destroy();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertNull(shadowOf(_splash.get()).getNextStartedActivity());
+
+		LocationManager _location = (LocationManager) CONTEXT.getSystemService(Context.LOCATION_SERVICE);
+		ActivityController<actTutorial> _tutorial = Robolectric.buildActivity(actTutorial.class).setup();
+		assertFalse(shadowOf(_location).getLocationUpdateListeners().isEmpty());
+		_tutorial.destroy();
+		assertTrue(shadowOf(_location).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
