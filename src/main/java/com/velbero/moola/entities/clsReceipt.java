@@ -134,7 +134,7 @@ public class clsReceipt {
 
 			_allReceiptData.add(_receiptDetails);
 			
-			List<entReceipt> _receiptDetails1 = new ArrayList<entReceipt>();
+			List<entReceipt> _processingReceipts = new ArrayList<entReceipt>();
 			
 			for (int _i = 0; _i < _jsonProcessingArr.length(); _i++) {
 
@@ -158,11 +158,11 @@ public class clsReceipt {
 				
 				_localReceipt.setUN_APPROVAL_REASON(_reason);
 
-				_receiptDetails1.add(_localReceipt);
+				_processingReceipts.add(_localReceipt);
 
 			}
 			
-			_allReceiptData.add(_receiptDetails1);
+			_allReceiptData.add(_processingReceipts);
 
 			return _allReceiptData;
 		} catch (Exception e) {

@@ -79,9 +79,9 @@ public class actMyReceipt extends Activity implements View.OnClickListener, Expa
             // Failed receipts must be read before the task starts, because the task copies
             // FAILED_RECEIPTS into the processing list.
             getLocalReceipt();
-            asyncToGetReceiptDetails takeImagesAsync = new asyncToGetReceiptDetails();
+            asyncToGetReceiptDetails getReceiptDetailsAsync = new asyncToGetReceiptDetails();
             // Runs on the shared thread pool instead of the default serial executor.
-            takeImagesAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            getReceiptDetailsAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
     }
@@ -394,8 +394,8 @@ public class actMyReceipt extends Activity implements View.OnClickListener, Expa
                 // so they are neither sent twice nor shown twice.
                 if (SEND_RECEIPT_DATA == null || SEND_RECEIPT_DATA.getStatus() == AsyncTask.Status.FINISHED)
                     getLocalReceipt();
-                asyncToGetReceiptDetails takeImagesAsync = new asyncToGetReceiptDetails();
-                takeImagesAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                asyncToGetReceiptDetails getReceiptDetailsAsync = new asyncToGetReceiptDetails();
+                getReceiptDetailsAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
     }

@@ -444,12 +444,12 @@ public class actMyReceiptDetail extends Activity implements View.OnClickListener
 							if (width > height) {
 								Matrix matrix = new Matrix();
 								matrix.postRotate(90);
-								Bitmap Bit = Bitmap.createScaledBitmap(
+								Bitmap scaledBitmap = Bitmap.createScaledBitmap(
 										loadedImage, width, height, true);
-								Bitmap bMap = Bitmap.createBitmap(Bit, 0, 0,
-										Bit.getWidth(), Bit.getHeight(), matrix,
+								Bitmap rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0,
+										scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix,
 										true);
-								((ImageView) view).setImageBitmap(bMap);
+								((ImageView) view).setImageBitmap(rotatedBitmap);
 							}
 						}
 					});

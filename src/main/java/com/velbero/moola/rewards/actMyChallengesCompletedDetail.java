@@ -232,12 +232,12 @@ public class actMyChallengesCompletedDetail extends Activity implements View.OnC
 
 					case R.id.layReceipts:
 						IV_RECEIPTS.setImageResource(R.drawable.receipts_sel);
-						Intent intent_my_reward = new Intent(getApplicationContext(), actMyReceipt.class);
-						intent_my_reward.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent_my_reward.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent_my_reward.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent_my_reward.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(intent_my_reward);
+						Intent intent_my_receipt = new Intent(getApplicationContext(), actMyReceipt.class);
+						intent_my_receipt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent_my_receipt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent_my_receipt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent_my_receipt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent_my_receipt);
 						overridePendingTransition(0, 0);
 						Runtime.getRuntime().gc();
 						finish();

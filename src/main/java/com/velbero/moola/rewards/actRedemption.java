@@ -64,7 +64,7 @@ public class actRedemption extends Activity implements View.OnClickListener
 	View VIEW2;
 	
 	List<entRedeem> REDEEM_GIFT;
-	int REDEEM_POINTS=0;
+	int GIFT_CARD_ID=0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -122,9 +122,9 @@ public class actRedemption extends Activity implements View.OnClickListener
 		
 		PROGRESSBAR = (ProgressBar)findViewById(R.id.progressBar);
 		
-		// The intent extra "giftCardId" is stored in REDEEM_POINTS and passed as is to
+		// The intent extra "giftCardId" is stored in GIFT_CARD_ID and passed as is to
 		// getGiftCardDetail. It is 0 when the extra is absent.
-		REDEEM_POINTS = getIntent().getIntExtra("giftCardId", 0);
+		GIFT_CARD_ID = getIntent().getIntExtra("giftCardId", 0);
 		
 		EDT_EMAIL = (EditText)findViewById(R.id.edtEmail);
 		EDT_CONFIRM_EMAIL=(EditText)findViewById(R.id.edtConfirmEmail);
@@ -360,7 +360,7 @@ public class actRedemption extends Activity implements View.OnClickListener
 		{
 			try
 			{
-				REDEEM_GIFT = new clsRedeem(actRedemption.this).getGiftCardDetail(REDEEM_POINTS);
+				REDEEM_GIFT = new clsRedeem(actRedemption.this).getGiftCardDetail(GIFT_CARD_ID);
 			}
 			catch (Exception _ex) 
 			{

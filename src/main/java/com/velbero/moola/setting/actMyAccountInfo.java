@@ -178,11 +178,11 @@ public class actMyAccountInfo extends Activity implements View.OnClickListener {
 	 */
 	private void submit() {
 		boolean _isSubmit = true;
-		String _userName = "", _lastName = "", _emailID = "", _mobileNum = "", _ZipCode = "", _errorMessage = "";
+		String _firstName = "", _lastName = "", _emailID = "", _mobileNum = "", _ZipCode = "", _errorMessage = "";
 		// validate firstName
-		_userName = EDT_FIRSTNAME.getText().toString();
+		_firstName = EDT_FIRSTNAME.getText().toString();
 		if (_isSubmit) {
-			if (_userName.equalsIgnoreCase("")) {
+			if (_firstName.equalsIgnoreCase("")) {
 				_isSubmit = false;
 				_errorMessage = getResources().getString(R.string.Missing_Name);
 			}
@@ -208,8 +208,8 @@ public class actMyAccountInfo extends Activity implements View.OnClickListener {
 		}
 		if (_isSubmit) {
 			// _emailID is passed twice, once as the user name and once as the email, so the stored
-			// user name becomes the email. _userName actually holds the first name.
-			new asyncToUpdateUserAccount(_emailID, _userName, _lastName,
+			// user name becomes the email.
+			new asyncToUpdateUserAccount(_emailID, _firstName, _lastName,
 					_emailID, _mobileNum, _ZipCode).execute();
 		} else {
 			clsGeneral.ShowToast(getApplicationContext(), _errorMessage);

@@ -197,10 +197,9 @@ public class clsGeneral{
 			// a trailing {"a":null} would turn into {"a":}, which the ":," pass cannot repair. For
 			// example, {"a":null,"b":1} becomes {"a":"","b":1}. Every other "null" substring,
 			// including any inside text values, is deleted.
-			String _ableResult = _returnStr.replace(":null", ":\"\"")
+			return _returnStr.replace(":null", ":\"\"")
 			.replace("null", "")
 			.replace(":,", ":\"\",");
-			return _ableResult;
 		} catch (Exception e) {
 			// Callers get a plain Exception carrying only the original message, not its type or
 			// stack.

@@ -233,7 +233,7 @@ public class dbHelperOperations {
 	 * receipts therefore appears three times.
 	 */
 	public ArrayList<Integer> getFailedChallengeId() {
-		ArrayList<Integer> _receipts = new ArrayList<Integer>();
+		ArrayList<Integer> _challengeIds = new ArrayList<Integer>();
 		try {
 
 			DB = DB_HELPER.getWritableDatabase();
@@ -251,7 +251,7 @@ public class dbHelperOperations {
 				if (_mCursor.moveToFirst()) {
 					do {
 						int id = Integer.parseInt(_mCursor.getString(0));
-						_receipts.add(id);
+						_challengeIds.add(id);
 					} while (_mCursor.moveToNext());
 				}
 				_mCursor.close();
@@ -262,6 +262,6 @@ public class dbHelperOperations {
 			DB.endTransaction();
 			DB.close();
 		}
-		return _receipts;
+		return _challengeIds;
 	}
 }
