@@ -513,8 +513,7 @@ public class actMyReceipt extends Activity implements View.OnClickListener, Expa
                 if ((String.valueOf(EX.getMessage()).contains("No")) && (PROCESSING_RECEIPT_DETAILS.size() < 1))
                     TV_NO_RECORD.setVisibility(View.VISIBLE);
                 else {
-                    clsGeneral g = new clsGeneral();
-                    g.ShowToast(getApplicationContext(), EX.getMessage());
+                    clsGeneral.ShowToast(getApplicationContext(), EX.getMessage());
                 }
             } else {
                 clsGeneral.ShowToast(actMyReceipt.this, getResources().getString(R.string.successful_send_receipt));
@@ -567,11 +566,10 @@ public class actMyReceipt extends Activity implements View.OnClickListener, Expa
                 // the no-record text only when there are also no processing or failed receipts,
                 // and it never becomes a toast.
                 if ((String.valueOf(EX.getMessage()).contains("No receipts available.")) && (PROCESSING_RECEIPT_DETAILS.size() < 1)) {
-                    Log.i("test", EX.getMessage().toString());
+                    Log.i("test", EX.getMessage());
                     TV_NO_RECORD.setVisibility(View.VISIBLE);
                 } else if (!(String.valueOf(EX.getMessage()).contains("No receipts available."))) {
-                    clsGeneral g = new clsGeneral();
-                    g.ShowToast(getApplicationContext(), EX.getMessage());
+                    clsGeneral.ShowToast(getApplicationContext(), EX.getMessage());
                 }
             }
             // Receipt-date grouping is the default view after every load, including a failed one,

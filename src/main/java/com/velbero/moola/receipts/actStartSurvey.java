@@ -231,7 +231,6 @@ public class actStartSurvey extends Activity implements View.OnClickListener{
 			// Any exception from the background call is shown only as a toast of its message. In
 			// that case URL stays unset, so no page is loaded.
 			if (EX != null) {
-				new clsGeneral();
 				clsGeneral.ShowToast(getApplicationContext(), EX.getMessage());
 			} else {
 				// A null or empty URL with no exception changes nothing and shows no message, so

@@ -263,7 +263,6 @@ public class actMyChallengesCompleted extends Activity implements View.OnClickLi
                     return;
                 }
                 else if(!String.valueOf(EX.getMessage()).contains("No")){
-                    new clsGeneral();
                     clsGeneral.ShowToast(getApplicationContext(),EX.getMessage());
                 }
             }
@@ -412,8 +411,8 @@ public class actMyChallengesCompleted extends Activity implements View.OnClickLi
                 convertView = INFLATER.inflate(R.layout.my_receipt_list_child_row, parent, false);
 
                 _holder.TV_DATE = (TextView) convertView.findViewById(R.id.tvStoreName);
-                _holder.VIEW_BOTTOM = (View) convertView.findViewById(R.id.viewBottom);
-                _holder.VIEW_BOTTOM1 = (View) convertView.findViewById(R.id.viewBottom1);
+                _holder.VIEW_BOTTOM = convertView.findViewById(R.id.viewBottom);
+                _holder.VIEW_BOTTOM1 = convertView.findViewById(R.id.viewBottom1);
                 _holder.IV = (ImageView) convertView.findViewById(R.id.ivArrow);
                 _holder.PROGRESSBAR = (ProgressBar) convertView.findViewById(R.id.progressBar);
 
@@ -513,7 +512,7 @@ public class actMyChallengesCompleted extends Activity implements View.OnClickLi
                 _holder = new ViewHolderParent();
 
                 _holder.TV_STORE_NAME = (TextView) convertView.findViewById(R.id.tvStoreName);
-                _holder.VIEW_TOP = (View) convertView.findViewById(R.id.viewTop);
+                _holder.VIEW_TOP = convertView.findViewById(R.id.viewTop);
 
                 new clsGeneral().changeFonts(getApplicationContext(), convertView, false);
                 convertView.setTag(_holder);

@@ -325,7 +325,7 @@ public class actMyChallengesCompletedDetail extends Activity implements View.OnC
 		                        message = "Unknown error";
 		                        break;
 		                }
-		               clsGeneral.ShowToast((Activity)(actMyChallengesCompletedDetail.this),message);
+		               clsGeneral.ShowToast(actMyChallengesCompletedDetail.this,message);
 					}
 					
 					@Override
@@ -429,7 +429,7 @@ public class actMyChallengesCompletedDetail extends Activity implements View.OnC
 				try {
 					// Runs off the UI thread. RECEIPT_IMAGES is replaced only when the call
 					// succeeds; on failure it keeps its empty list.
-					RECEIPT_IMAGES=new clsChallenges((Activity)actMyChallengesCompletedDetail.this).getCompletedChallengeImages(COMPLETED_CHALLENGE_ID);
+					RECEIPT_IMAGES=new clsChallenges(actMyChallengesCompletedDetail.this).getCompletedChallengeImages(COMPLETED_CHALLENGE_ID);
 				} catch (Exception e) {
 					EX = e;
 				}
@@ -444,7 +444,7 @@ public class actMyChallengesCompletedDetail extends Activity implements View.OnC
 
 				// A failure shows its message and no images. Otherwise the images are laid out.
 				if (EX != null) {
-					clsGeneral.ShowToast((Activity)(actMyChallengesCompletedDetail.this),EX.getMessage());
+					clsGeneral.ShowToast(actMyChallengesCompletedDetail.this,EX.getMessage());
 				} else {
 					setCameraImage();
 				}

@@ -226,7 +226,7 @@ public class actMyChallengesDaily extends Activity implements View.OnClickListen
 							"Challenges will help you earn discounts and rewards at your most frequented stores."
 									+ " Please check back with us soon to see what stores are participating near you.");
 				} else {
-					new clsGeneral().ShowToast(getApplicationContext(), EX.getMessage());
+					clsGeneral.ShowToast(getApplicationContext(), EX.getMessage());
 				}
 			}
 
@@ -276,8 +276,8 @@ public class actMyChallengesDaily extends Activity implements View.OnClickListen
 				_holder = new ViewHolder();
 
 				_holder.TV_DAILY_CHALLENGE = (TextView) convertView.findViewById(R.id.tvStoreName);
-				_holder.VIEW_BOTTOM = (View) convertView.findViewById(R.id.viewBottom);
-				_holder.VIEW_BOTTOM1 = (View) convertView.findViewById(R.id.viewBottom1);
+				_holder.VIEW_BOTTOM = convertView.findViewById(R.id.viewBottom);
+				_holder.VIEW_BOTTOM1 = convertView.findViewById(R.id.viewBottom1);
 
 				// Fonts are applied only when a row is inflated; recycled rows keep them.
 				new clsGeneral().changeFonts(getApplicationContext(), convertView, false);

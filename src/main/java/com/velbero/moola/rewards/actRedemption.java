@@ -136,9 +136,9 @@ public class actRedemption extends Activity implements View.OnClickListener
 		LAY_CONFIRM_EMAIL_HEADER = (LinearLayout)findViewById(R.id.layConfirmEmailHeading);
 		LAY_CONFIRM_EMAIL = (LinearLayout)findViewById(R.id.layConfirmEmail);
 		
-		VIEW1= (View)findViewById(R.id.view4);
-		VIEW = (View)findViewById(R.id.view5);
-		VIEW2 = (View)findViewById(R.id.view6);
+		VIEW1= findViewById(R.id.view4);
+		VIEW = findViewById(R.id.view5);
+		VIEW2 = findViewById(R.id.view6);
 		
 		clsGeneral _objUtil = new clsGeneral();
 		_objUtil.changeFonts(getApplicationContext(), LAY_ACTIONBAR_PARENT,false);
@@ -471,7 +471,7 @@ public class actRedemption extends Activity implements View.OnClickListener
 				new clsRedeem(actRedemption.this).getRedeemGiftCardDetail
 				(REDEEM_GIFT.get(0).getGIFT_CARD_ID(),
 						REDEEM_GIFT.get(0).getMODE_OF_DELIVERY(),DELIVERY_TO,
-						String.valueOf( REDEEM_GIFT.get(0).getVALUE()));
+						REDEEM_GIFT.get(0).getVALUE());
 				
 				
 			}

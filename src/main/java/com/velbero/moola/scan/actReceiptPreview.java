@@ -135,8 +135,7 @@ public class actReceiptPreview extends Activity implements View.OnClickListener 
         try {
             String CACHE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/.temp_tmp";
-            java.io.File fileCacheDir = new java.io.File(CACHE_DIR);
-            fileCacheDir.mkdir();
+            new File(CACHE_DIR).mkdir();
 
             File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), ".temp_tmp");
             DisplayImageOptions def = new DisplayImageOptions.Builder().cacheOnDisc(true)

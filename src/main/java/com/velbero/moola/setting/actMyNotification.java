@@ -198,8 +198,8 @@ public class actMyNotification extends Activity implements View.OnClickListener,
 						.findViewById(R.id.tvDate);
 				holder.LAY_MAIN = (LinearLayout) view
 						.findViewById(R.id.layChild_1);
-				holder.VIEW_BOTTOM = (View) view.findViewById(R.id.viewBottom);
-				holder.VIEW_BOTTOM1 = (View) view
+				holder.VIEW_BOTTOM = view.findViewById(R.id.viewBottom);
+				holder.VIEW_BOTTOM1 = view
 						.findViewById(R.id.viewBottom1);
 				new clsGeneral().changeFonts(getApplicationContext(), view,
 						false);
@@ -254,7 +254,7 @@ public class actMyNotification extends Activity implements View.OnClickListener,
 			try {
 				// The list is loaded aside here and replaces NOTIFICATIONS on the UI thread, right
 				// before the adapter is notified.
-				LOADED_NOTIFICATIONS = (new clsNotification(actMyNotification.this))
+				LOADED_NOTIFICATIONS = new clsNotification(actMyNotification.this)
 						.getNotificationMessages();
 			} catch (Exception ex) {
 				EX = ex;
@@ -272,7 +272,7 @@ public class actMyNotification extends Activity implements View.OnClickListener,
 				// toast.
 				if (String.valueOf(EX.getMessage()).contains("no")) {
 					TV_NO_RECORD.setVisibility(View.VISIBLE);
-					TV_NO_RECORD.setText(EX.getMessage().toString());
+					TV_NO_RECORD.setText(EX.getMessage());
 				} else {
 					clsGeneral.ShowToast(getApplicationContext(),
 							EX.getMessage());

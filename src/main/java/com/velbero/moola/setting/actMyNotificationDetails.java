@@ -211,7 +211,7 @@ public class actMyNotificationDetails extends Activity implements
 			// A failed update only shows the exception message. The screen stays open, and the
 			// progress bar is hidden either way.
 			if (EX != null) {
-				new clsGeneral().ShowToast(getApplicationContext(),
+				clsGeneral.ShowToast(getApplicationContext(),
 						EX.getMessage());
 			}
 		}

@@ -80,11 +80,11 @@ public class actSettings extends Activity implements View.OnClickListener {
 		LAY_FAQ = (RelativeLayout) findViewById(R.id.layFAQ);
 		LAY_FAQ.setOnClickListener(this);
 
-		VIEW1 = (View) findViewById(R.id.customView1);
-		VIEW2 = (View) findViewById(R.id.customView2);
-		VIEW3 = (View) findViewById(R.id.customView3);
-		VIEW4 = (View) findViewById(R.id.customView4);
-		VIEW5 = (View) findViewById(R.id.customView5);
+		VIEW1 = findViewById(R.id.customView1);
+		VIEW2 = findViewById(R.id.customView2);
+		VIEW3 = findViewById(R.id.customView3);
+		VIEW4 = findViewById(R.id.customView4);
+		VIEW5 = findViewById(R.id.customView5);
 
 		TV_HEADING = (TextView) findViewById(R.id.tvActionBarHeading);
 		TV_HEADING.setText("Settings");

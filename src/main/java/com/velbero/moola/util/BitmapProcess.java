@@ -132,7 +132,7 @@ public class BitmapProcess{
 			}
 			// Names differ per millisecond, and clsGeneral.SDCARD already ends with a slash.
 			String _fileName = String.format("resized%d.jpg",System.currentTimeMillis());
-			String fullPath = String.valueOf(clsGeneral.SDCARD) + _fileName;
+			String fullPath = clsGeneral.SDCARD + _fileName;
 			
 			file = new File(fullPath);
 			try (FileOutputStream _fOut = new FileOutputStream(file)) {

@@ -80,7 +80,7 @@ public class dbHelperOperations {
 		try {
 			DB = DB_HELPER.getWritableDatabase();
 			DB.beginTransaction();
-			long l = DB.delete(RECEIPT_TABLE, RECEIPT_LOCAL_R_ID + "==?",
+			DB.delete(RECEIPT_TABLE, RECEIPT_LOCAL_R_ID + "==?",
 					new String[] { receiptId });
 			DB.setTransactionSuccessful();
 		} catch (Exception ex) {
@@ -171,7 +171,7 @@ public class dbHelperOperations {
 		try {
 			DB = DB_HELPER.getWritableDatabase();
 			DB.beginTransaction();
-			long l = DB.delete(CHALLENGE_RECEIPT_TABLE,
+			DB.delete(CHALLENGE_RECEIPT_TABLE,
 					CHALLENGE_RECEIPT_LOCAL_C_ID + "==?",
 					new String[] { challengeReceiptId });
 			DB.setTransactionSuccessful();

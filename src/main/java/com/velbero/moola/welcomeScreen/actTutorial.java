@@ -188,7 +188,7 @@ public class actTutorial extends FragmentActivity implements View.OnClickListene
 		 * Positions outside 0-4 return null.
 		 */
 		@Override
-		public android.support.v4.app.Fragment getItem(int position) {
+		public Fragment getItem(int position) {
 			Fragment _fragment = null;
 			Log.i("position", position + "");
 			if (position == 0) {
